@@ -1,0 +1,10 @@
+package com.dorvolor.cas.bean
+
+/**
+ * Only name has a default; both icon Ints must always be supplied.
+ */
+data class HomeItem(
+    val name: String="",
+    val selectIcon: Int,
+    val unSelectIcon: Int
+)

@@ -1,0 +1,12 @@
+package com.dorvolor.cas.ui.screen.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Reads the state on every call, so callers see the current flag.
+ */
+internal class HomePadFlagGetter(
+    private val isPadState: MutableState<Boolean>,
+) : () -> Boolean {
+    override fun invoke(): Boolean = isPadState.value
+}

@@ -1,0 +1,11 @@
+package com.dorvolor.cas.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+/**
+ * Each call of the returned lambda launches its own coroutine in viewModelScope.
+ */
+internal fun keepTgtRetry(model: LoginViewModel): () -> Unit {
+    return { model.viewModelScope.launch { keepTgtRetryState(model) } }
+}

@@ -1,0 +1,10 @@
+package com.dorvolor.cas.viewmodel
+
+import com.dorvolor.appbase.state.BaseViewState
+
+/**
+ * Sets the same empty-message load error as keepTgtErrorState.
+ */
+internal suspend fun keepTgtRetryState(model: LoginViewModel) {
+    model.pState.value = BaseViewState.LoadError("")
+}

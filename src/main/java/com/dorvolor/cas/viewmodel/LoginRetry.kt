@@ -1,0 +1,9 @@
+package com.dorvolor.cas.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+internal fun loginRetry(model: LoginViewModel): () -> Unit {
+    // Returns a callback; each invocation launches its own coroutine in viewModelScope.
+    return { model.viewModelScope.launch { loginRetryState(model) } }
+}

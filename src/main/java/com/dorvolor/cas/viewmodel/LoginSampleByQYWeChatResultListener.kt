@@ -1,0 +1,33 @@
+package com.dorvolor.cas.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.dorvolor.appbase.utils.SimpleRequestUtils
+import com.dorvolor.cas.bean.TgtBean
+import kotlinx.coroutines.launch
+
+/**
+ * Handles the (code, response body) result of the login request; any code not judged successful is
+ * treated as failure.
+ */
+internal class LoginSampleByQYWeChatResultListener(private val viewModel: LoginViewModel) : (Int, String) -> Unit {
+    override fun invoke(code: Int, resStr: String) {
+        if (SimpleRequestUtils.isSuccessByCode(code)) {
+            val bean: TgtBean? = GsonUtils.fromJson(resStr, TgtBean::class.java)
+            viewModel.viewModelScope.launch(block = loginSampleByQYWeChatSuccess(viewModel, bean))
+            // Only the first element of each list is stored; a null bean or null field stores an
+            // empty string.
+            SPUtils.getInstance().put("iamUserId", bean?.userAutoId?.get(0) ?: "")
+            SPUtils.getInstance().put("iamUserTelphone", bean?.telphone?.get(0) ?: "")
+            SPUtils.getInstance().put("employeeCode", bean?.employeeCode?.get(0) ?: "")
+            SPUtils.getInstance().put("namePinyin", bean?.namePinyin?.get(0) ?: "")
+            SPUtils.getInstance().put("loginTime", System.currentTimeMillis())
+        } else {
+            // On failure the raw response text is shown to the user before the failure block runs.
+            ToastUtils.showLong(resStr)
+            viewModel.viewModelScope.launch(block = loginSampleByQYWeChatFailure(viewModel))
+        }
+    }
+}

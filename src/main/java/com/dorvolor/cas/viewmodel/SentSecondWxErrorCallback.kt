@@ -1,0 +1,11 @@
+package com.dorvolor.cas.viewmodel
+
+import com.dorvolor.appbase.state.BaseViewState
+
+internal class SentSecondWxErrorCallback(private val viewModel: LoginViewModel) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Runs without a coroutine and passes the message into LoadError unchanged.
+        viewModel.pState.value = BaseViewState.LoadError(it)
+    }
+
+}
