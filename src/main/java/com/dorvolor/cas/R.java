@@ -26,6 +26,8 @@ public final class R {
 
     public static final int grey_f5 = 0x7f05006b;
 
+    public static final int iam_main = 0x7f05029c;
+
     public static final int white = 0x7f05029b;
 
     private color() {}
@@ -34,9 +36,13 @@ public final class R {
   public static final class drawable {
     public static final int bear = 0x7f07007a;
 
+    public static final int bg_home_header_bottom = 0x7f0700ec;
+
     public static final int ic_launcher_background = 0x7f070091;
 
     public static final int ic_launcher_foreground = 0x7f070092;
+
+    public static final int item_bg_used = 0x7f0700ed;
 
     public static final int iv_back_selector = 0x7f07009b;
 
@@ -141,6 +147,10 @@ public final class R {
     public static final int icon_add_bt = 0x7f0e000b;
 
     public static final int icon_close = 0x7f0e000c;
+
+    public static final int icon_common_add = 0x7f0e002b;
+
+    public static final int icon_common_delete = 0x7f0e002c;
 
     public static final int icon_device_computer = 0x7f0e000d;
 
