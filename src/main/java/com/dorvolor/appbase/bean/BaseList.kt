@@ -23,3 +23,8 @@ data class BaseList<T>(
     val startRow: String?,
     val total: String?
 )
+
+/**
+ * The IAM list payload has the same paged shape.
+ */
+typealias BaseIamList<T> = BaseList<T>

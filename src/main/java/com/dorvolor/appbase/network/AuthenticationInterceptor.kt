@@ -108,7 +108,7 @@ class AuthenticationInterceptor : Interceptor {
         source.request(Long.MAX_VALUE)
         var buffer: Buffer = source.buffer
         //是否有压缩
-        if ("gzip".equals(requestHeaders["Content-Encoding"], ignoreCase = true)) {
+        if ("gzip".equals(proceed.headers["Content-Encoding"], ignoreCase = true)) {
             var size: Long = buffer.size
             val gzippedResponse = buffer.clone()
             GzipSource(gzippedResponse).use { responseBodyCopy ->

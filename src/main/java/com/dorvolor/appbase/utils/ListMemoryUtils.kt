@@ -18,7 +18,7 @@ object ListMemoryUtils {
             // 开发模式才显示
             if (BaseUtils.isDevelopMode()){
                 if (list.size >= MAX_SIZE) {
-                    list.removeFirst()
+                    list.removeAt(0)
                 }
                 list.add(bean)
             }

@@ -54,9 +54,9 @@ object SimpleRequestUtils {
                         time = System.currentTimeMillis(),
                         url = response.request.url.toString(),
                         method = request.method,
-                        param = "",
-                        result = body,
-                        status = response.code.toString(),
+                        payload = "",
+                        response = body,
+                        code = response.code.toString(),
                         header = ""
                     )
                 )
@@ -68,12 +68,14 @@ object SimpleRequestUtils {
 
     fun post(
         path: String,
-        baseUrl: String = BaseApi.MAIN_API,
+        baseUrl: String? = null,
         params: Map<String, String>? = null,
         headers: Map<String, String>? = null,
         onSuccessCallBack: ((code: Int, bodyValue: String) -> Unit)? = null,
         onErrorCallBack: (() -> Unit)? = null
     ) {
+        // a null baseUrl means the default one
+        val baseUrl = baseUrl ?: BaseApi.MAIN_API
         Log.i("TAG", "SimpleRequestUtils post: url:$baseUrl$path")
         //创建一个FormBody.Builder
         val formBuilder = FormBody.Builder()
@@ -119,9 +121,9 @@ object SimpleRequestUtils {
                         time = System.currentTimeMillis(),
                         url = response.request.url.toString(),
                         method = request.method,
-                        param = if (params.isNullOrEmpty()) "" else GsonUtils.toJson(params),
-                        result = body,
-                        status = response.code.toString(),
+                        payload = if (params.isNullOrEmpty()) "" else GsonUtils.toJson(params),
+                        response = body,
+                        code = response.code.toString(),
                         header = if (headers.isNullOrEmpty()) "" else GsonUtils.toJson(headers)
                     )
                 )

@@ -3,7 +3,7 @@ package com.dorvolor.cas.bean
 data class MenuBean(
     val systemType: Int?,
     val systemTypeName: String?,
-    val authSystems: MutableList<AuthSystem>?
+    val authSystems: List<AuthSystem>?
 ) {
 
     companion object {

@@ -4,9 +4,9 @@ package com.dorvolor.cas.state
 sealed class MainState {
     object Default : MainState()
     /**
-     * T is erased at runtime, so an `is` check can't verify it and data needs a cast. isRefresh is
-     * true unless passed.
+     * data is untyped, so readers check with a plain `is` and cast it to the payload they expect.
+     * isRefresh is true unless passed.
      */
-    data class LoadListSuccess<T>(val data: T, val isRefresh: Boolean = true) : MainState() // 获取列表数据
-    data class LoadDetailsSuccess<T>(val data: T) : MainState() // 获取详情
+    data class LoadListSuccess(val data: Any?, val isRefresh: Boolean = true) : MainState() // 获取列表数据
+    data class LoadDetailsSuccess(val data: Any?) : MainState() // 获取详情
 }

@@ -29,7 +29,7 @@ public class GoogleOTPUtils {
                 binary |= (hash[offset + i] & 0xFF);
             }
             int otp = (binary & 0x7FFFFFFF) % 1000000;
-            return String.format("", otp);
+            return String.format("%06d", otp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class GoogleOTPUtils {
                     binary |= (hash[offset + j] & 0xFF);
                 }
                 int otp = (binary & 0x7FFFFFFF) % 1000000;
-                if (String.format("", otp).equals(totp)) {
+                if (String.format("%06d", otp).equals(totp)) {
                     return true;
                 }
             }

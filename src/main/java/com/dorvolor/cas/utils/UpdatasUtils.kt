@@ -111,12 +111,12 @@ object UpdatasUtils {
         }
     }
 
-    fun checkUpdatasNew(type: String = TYPE_ONCE, viewModel: UpdatasViewModel) {
+    fun checkUpdatasNew(type: String = TYPE_ONCE, updatasViewModel: UpdatasViewModel) {
         if (type == TYPE_ONCE && hasGetUpdates) {
             return
         }
 
-        viewModel.getInfo { bean ->
+        updatasViewModel.getInfo { bean ->
             val uiData = getUIData(type, bean)
             uiData?.let {
                 builder = AllenVersionChecker.getInstance().downloadOnly(uiData)

@@ -21,15 +21,15 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 open class BaseViewModel : ViewModel() {
-    protected val pState = MutableStateFlow<BaseViewState>(BaseViewState.Default)
+    internal val pState = MutableStateFlow<BaseViewState>(BaseViewState.Default)
     val state: StateFlow<BaseViewState>
         get() = pState
 
-    fun <T> handleData(data: BaseReqData<T>?, ppState: MutableStateFlow<BaseViewState> = pState, successCallBack: ((data: T) -> Unit)? = null) {
+    fun <T> handleData(data: BaseReqData<T>?, ppState: MutableStateFlow<BaseViewState> = pState, successCallBack: ((data: T?) -> Unit)? = null) {
         // Resetting to Default first makes the value change, so a result equal to the previous one
         // is still emitted, since StateFlow skips equal values.
         ppState.value = BaseViewState.Default
-        handleData(data, { o: T ->
+        handleData(data, { o: T? ->
             successCallBack?.invoke(o)
             // The caller's callback runs before the state moves to LoadSuccess.
             ppState.value = BaseViewState.LoadSuccess(o)
@@ -41,7 +41,7 @@ open class BaseViewModel : ViewModel() {
 
     fun <T> handleData(
         data: BaseReqData<T>?,
-        successCallBack: ((data: T) -> Unit)? = null,
+        successCallBack: ((data: T?) -> Unit)? = null,
         errorCallBack: (msg: String) -> Unit
     ) {
         // A null response is treated as no network connection. Both the toast and errorCallBack
@@ -98,7 +98,7 @@ open class BaseViewModel : ViewModel() {
 
     fun <T> handleListData(
         data: BaseIamReqData<BaseIamList<T>>?,
-        successCallBack: ((data: BaseIamList<T>) -> Unit)? = null,
+        successCallBack: ((data: BaseIamList<T>?) -> Unit)? = null,
         errorCallBack: ((msg: String) -> Unit)? = null
     ) {
         data?.also { data ->
@@ -117,6 +117,12 @@ open class BaseViewModel : ViewModel() {
         }
     }
 
+    fun <T> BaseIamReqData<T>?.handleData(success: (T?) -> Unit, failure: (String) -> Unit) =
+        handleData(this, success, failure)
+
+    fun <T> BaseIamReqData<BaseIamList<T>>?.handleListData(success: (BaseIamList<T>?) -> Unit, failure: (String) -> Unit) =
+        handleListData(this, success, failure)
+
     fun <T> getService(clazz: Class<T>, baseApi: String = BaseApi.MAIN_API): T {
         return RetrofirServiceBuilder.createService(clazz, baseApi)
     }
@@ -124,11 +130,13 @@ open class BaseViewModel : ViewModel() {
     /**
      * 将map转为RequestBody
      */
-    fun mapToRequestBody(map: Map<String, Any>): RequestBody {
+    fun mapToRequestBody(map: Map<String, *>): RequestBody {
         // Maps go through org.json, while lists go through Gson below.
         val mapStr = JSONObject(map).toString()
         return mapStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
+
+    fun Map<String, *>.mapToRequestBody(): RequestBody = mapToRequestBody(this)
 
     fun mapToRequestBody(list: List<Any>): RequestBody {
         val listStr = GsonUtils.toJson(list)

@@ -16,7 +16,7 @@ internal class LoginSampleByQYWeChatResultListener(private val viewModel: LoginV
     override fun invoke(code: Int, resStr: String) {
         if (SimpleRequestUtils.isSuccessByCode(code)) {
             val bean: TgtBean? = GsonUtils.fromJson(resStr, TgtBean::class.java)
-            viewModel.viewModelScope.launch(block = loginSampleByQYWeChatSuccess(viewModel, bean))
+            viewModel.viewModelScope.launch { emitQyWeChatLoginSuccess(viewModel, bean) }
             // Only the first element of each list is stored; a null bean or null field stores an
             // empty string.
             SPUtils.getInstance().put("iamUserId", bean?.userAutoId?.get(0) ?: "")
@@ -27,7 +27,7 @@ internal class LoginSampleByQYWeChatResultListener(private val viewModel: LoginV
         } else {
             // On failure the raw response text is shown to the user before the failure block runs.
             ToastUtils.showLong(resStr)
-            viewModel.viewModelScope.launch(block = loginSampleByQYWeChatFailure(viewModel))
+            viewModel.viewModelScope.launch { qyWeChatLoginFailureState(viewModel) }
         }
     }
 }

@@ -31,22 +31,22 @@ import kotlinx.coroutines.launch
  * LoadError("").
  */
 class LoginViewModel : BaseViewModel() {
-    private val service = getService(LoginApi::class.java)
+    internal val service = getService(LoginApi::class.java)
     /**
      * MAIN_IAM_API is read once, when this view model is built. A later setEnv does not change the
      * URL already passed here. Because the service may be null, every call below can hand null on
      * to handleData.
      */
-    private val iamService = getService(IamApi::class.java, BaseApi.MAIN_IAM_API)
+    internal val iamService = getService(IamApi::class.java, BaseApi.MAIN_IAM_API)
 
     /**
      * This is created with no replay and no buffer. An action emitted while nothing is collecting
      * is dropped, not delivered later.
      */
-    private val pUiAction = MutableSharedFlow<LoginAction>()
+    internal val pUiAction = MutableSharedFlow<LoginAction>()
     val uiAction: SharedFlow<LoginAction> = pUiAction.asSharedFlow()
 
-    fun loginSample(map: Map<String, String?>)  {
+    fun loginSample(map: Map<String, String>)  {
         viewModelScope.launch {
             try {
                 pState.value = BaseViewState.IsLoading
@@ -54,8 +54,8 @@ class LoginViewModel : BaseViewModel() {
                 SimpleRequestUtils.post("/user/action/v1/tickets/win", null,
                 map,
                 null,
-                loginSampleSuccess(map),
-                loginSampleError())
+                loginSampleCallback(this@LoginViewModel, map),
+                loginRetry(this@LoginViewModel))
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
                 pState.value = BaseViewState.LoadError("")
@@ -75,8 +75,8 @@ class LoginViewModel : BaseViewModel() {
                 SimpleRequestUtils.post("/user/action/v1/tickets/workwx?code=${code}&appKey=mobile_app", null,
                     null,
                     null,
-                    loginSampleByQYWeChatSuccess(),
-                    loginSampleByQYWeChatError())
+                    LoginSampleByQYWeChatResultListener(this@LoginViewModel),
+                    LoginSampleByQYWeChatFailureListener(this@LoginViewModel))
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
                 pState.value = BaseViewState.LoadError("")
@@ -98,8 +98,8 @@ class LoginViewModel : BaseViewModel() {
                 SimpleRequestUtils.post("/v1/tickets/update", null,
                     params,
                     null,
-                    keepTGTSuccess(),
-                    keepTGTError())
+                    keepTgtFailureHandler(this@LoginViewModel),
+                    keepTgtRetry(this@LoginViewModel))
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
                 pState.value = BaseViewState.LoadError("")
@@ -117,10 +117,10 @@ class LoginViewModel : BaseViewModel() {
                 // If no "tgt" is stored, the string read is empty and the path ends in
                 // "/v1/tickets/".
                 val path = "/v1/tickets/${SPUtils.getInstance().getString("tgt")}"
-                val params = HashMap<String,String?>()
+                val params = HashMap<String,String>()
                 params["service"] = url
 
-                val header = HashMap<String,String?>()
+                val header = HashMap<String,String>()
                 // The arguments are positional, so their order must match DeviceHeader's
                 // constructor. The whole object travels as JSON in the "device" header.
                 val device = DeviceHeader(
@@ -138,8 +138,8 @@ class LoginViewModel : BaseViewModel() {
                 SimpleRequestUtils.post(path, null,
                     params,
                     header,
-                    ticketSuccess(url, type, obj),
-                    ticketError(type)
+                    TicketResultHandler(this@LoginViewModel, url, type, obj),
+                    TicketFailureHandler(this@LoginViewModel, type)
                 )
              }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
@@ -168,7 +168,7 @@ class LoginViewModel : BaseViewModel() {
                 else
                     iamService?.getIamToken("MA", "YOUR_IAM_CLIENT_SECRET", scope = "all", ticket = ticket)
 
-                handleData(result, getIamTokenSuccess(), getIamTokenError())
+                handleData(result, IamUserHandler(this@LoginViewModel), IamTokenFailureHandler(this@LoginViewModel))
 
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
@@ -179,7 +179,7 @@ class LoginViewModel : BaseViewModel() {
 
     /**
      * Each identifier is read on its own. If one read throws, that value stays "" and the rest are
-     * still read. The order passed to reportFingerprint differs from the order read here.
+     * still read. The order passed to requestFingerprintId differs from the order read here.
      */
     fun getFingerprintId() {
         var imei = ""
@@ -218,7 +218,7 @@ class LoginViewModel : BaseViewModel() {
         Log.i("TAG", "getFingerprintId: drmid $drmid")
         Log.i("TAG", "getFingerprintId: uuid $uuid")
         viewModelScope.launch {
-            reportFingerprint(devicesid, androidid, drmid, uuid, imei)
+            requestFingerprintId(devicesid, androidid, drmid, uuid, imei)
         }
     }
 
@@ -238,19 +238,19 @@ class LoginViewModel : BaseViewModel() {
                 when(result?.code){
                     "200" -> {
                         viewModelScope.launch {
-                            secondCheckSuccess()
+                            emitSecondCheckSuccess(this@LoginViewModel)
                         }
                     }
                     "403" -> {
                         ToastUtils.showLong(result.message)
                         viewModelScope.launch {
-                            secondCheckForbidden(result)
+                            emitSecondCheckResult(this@LoginViewModel, result)
                         }
                     }
                     else -> {
                         ToastUtils.showLong(result?.message)
                         viewModelScope.launch {
-                            secondCheckFailed()
+                            resetViewState(this@LoginViewModel)
                         }
                     }
                 }
@@ -271,7 +271,7 @@ class LoginViewModel : BaseViewModel() {
                     "logId" to logId)
                 val result = iamService?.postCheckMessage(params.mapToRequestBody())
 
-                handleData(result, secondCheckMessageSuccess(), secondCheckMessageError())
+                handleData(result, SecondCheckMessageListener(this@LoginViewModel), SecondCheckMessageErrorListener(this@LoginViewModel))
 
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
@@ -288,7 +288,7 @@ class LoginViewModel : BaseViewModel() {
                     "telphone" to SPUtils.getInstance().getString("iamUserTelphone"))
                 val result = iamService?.postSendMessage(params.mapToRequestBody())
 
-                handleData(result, sentSecondMessageSuccess(), sentSecondMessageError())
+                handleData(result, SentSecondMessageListener(this@LoginViewModel), SentSecondMessageErrorListener(this@LoginViewModel))
 
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
@@ -308,7 +308,7 @@ class LoginViewModel : BaseViewModel() {
 
                 val result = iamService?.postSendWXMessage(params.mapToRequestBody())
 
-                handleData(result, sentSecondWXMessageSuccess(), sentSecondWXMessageError())
+                handleData(result, SentSecondWxCallback(this@LoginViewModel), SentSecondWxErrorCallback(this@LoginViewModel))
 
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
@@ -324,7 +324,7 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val result = iamService?.getIamScreenRecordCtrl()
-                handleData(result, getIamScreenRecordCtrlSuccess(), getIamScreenRecordCtrlError())
+                handleData(result, ScreenRecordCtrlCallback(), IgnoreStringCallback())
             }catch (e: Exception){
                 // 查询失败时静默忽略
             }

@@ -184,7 +184,7 @@ class OtpViewModel : BaseViewModel() {
                     "userCode" to SPUtils.getInstance().getString("iamUserId"),
                     "addType" to  "2",
                     "enableDelete" to "1",
-                    "otpSystem" to otpIssuser,
+                    "otpSystem" to otpSystem,
                     "otpDelay" to 2
                 )
                 val baseBean = if (type == "typeEdit") {

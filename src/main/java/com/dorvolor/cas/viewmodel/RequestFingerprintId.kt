@@ -9,17 +9,16 @@ import com.dorvolor.appbase.network.HttpErrorDeal
 import com.dorvolor.appbase.state.BaseViewState
 import com.dorvolor.cas.state.LoginAction
 import com.dorvolor.cas.utils.MyUitls
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The Ref holders are only read through element. Nothing is written back to them.
+ * The five ids are the ones getFingerprintId read; an empty one is skipped when deviceUuid is chosen.
  */
-internal suspend fun LoginViewModel.requestFingerprintId(devicesId: Ref.ObjectRef<String>,androidId: Ref.ObjectRef<String>,drmId: Ref.ObjectRef<String>,uuid: Ref.ObjectRef<String>,imei: Ref.ObjectRef<String>){
+internal suspend fun LoginViewModel.requestFingerprintId(devicesId: String,androidId: String,drmId: String,uuid: String,imei: String){
     try {
         // MyUitls.getValueFromList picks deviceUuid from these four ids, passed in this order.
         // imei is sent separately.
-        var realDeviceUuid = MyUitls.getValueFromList(listOf(devicesId.element, androidId.element, drmId.element, uuid.element))
+        var realDeviceUuid = MyUitls.getValueFromList(listOf(devicesId, androidId, drmId, uuid))
         Log.e("TAG", "getFingerprintId: deviceUuid $realDeviceUuid" )
         // customCode sends back the fingerprintId stored by an earlier successful response, or
         // whatever SPUtils returns when none is stored.
@@ -27,7 +26,7 @@ internal suspend fun LoginViewModel.requestFingerprintId(devicesId: Ref.ObjectRe
             "appVersion" to AppUtils.getAppVersionName(),
             "brand" to MyUitls.getBrand(),
             "deviceUuid" to realDeviceUuid,
-            "imei" to imei.element,
+            "imei" to imei,
             "deviceName" to MyUitls.getModel(),
             "model" to DeviceUtils.getModel(),
             "systemVersion" to DeviceUtils.getSDKVersionName(),

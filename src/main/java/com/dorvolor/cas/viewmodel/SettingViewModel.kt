@@ -22,7 +22,7 @@ class SettingViewModel : BaseViewModel() {
                 } else {
                     pState.value = BaseViewState.IsLoading
                     val response = iamService?.postInformationMail(
-                        userId = SPUtils.getInstance().getString("iamUserId"),
+                        userCode = SPUtils.getInstance().getString("iamUserId"),
                         mail = mail
                     )
                     response?.let {

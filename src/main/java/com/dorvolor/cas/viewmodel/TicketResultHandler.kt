@@ -17,7 +17,7 @@ class TicketResultHandler(
     private val model: LoginViewModel,
     private val url: String,
     private val type: String,
-    private val obj: AuthSystem,
+    private val obj: AuthSystem?,
 ) : (Int, String) -> Unit {
     override fun invoke(code: Int, resStr: String) {
         if (SimpleRequestUtils.isSuccessByCode(code)) {

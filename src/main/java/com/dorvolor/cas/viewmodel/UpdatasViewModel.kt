@@ -17,7 +17,7 @@ class UpdatasViewModel : BaseViewModel() {
         getService(IamUpdatasApi::class.java, BaseApi.MAIN_IAM_API)
 
     fun getInfo(
-        successCallBack: ((UpdatesBean) -> Unit)? = null
+        successCallBack: ((UpdatesBean?) -> Unit)? = null
     ) {
         /**
          * 启动一个协程（维护的是 它自己的生命周期 和 ViewModel 是同步的 ）

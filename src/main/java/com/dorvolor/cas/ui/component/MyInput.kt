@@ -54,7 +54,7 @@ fun MyInput(
     bgColor: Color = Color.White,
     startIcon: Int = -1,
     iconSpacing: Dp = 6.dp,
-    inputText: InputType = InputType.TEXT,
+    inputType: InputType = InputType.TEXT,
     countdownSeconds: () -> Int = { 0 },
     onCounDownFinishedListener: (() -> Unit)? = null,
     onButtonClickListener: ((String) -> Unit)? = null,
@@ -134,7 +134,7 @@ fun MyInput(
                             .clickable { isShowPassword.value = !isShowPassword.value },
                         tint = colorResource(R.color.grey)
                     )
-                if (inputText == InputType.CODE) {
+                if (inputType == InputType.CODE) {
                     // Remaining whole seconds. The animated value climbs linearly from the old
                     // target to countdownSeconds*1000 over that many milliseconds. For example,
                     // with 60 seconds and 12.5 s elapsed, the value is 12500, 12500/1000 = 12, so
@@ -168,3 +168,6 @@ fun MyInput(
         }
     )
 }
+
+/** TEXT is a plain field; CODE adds the send-code button and its countdown. */
+enum class InputType { TEXT, CODE }

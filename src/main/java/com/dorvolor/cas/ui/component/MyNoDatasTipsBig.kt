@@ -42,7 +42,7 @@ fun MyNoDatasTipsBig(
                         onClickCallBack?.invoke()
                     }
                 ),
-            verticalAlignment = Alignment.CenterHorizontally
+            horizontalAlignment = Alignment.CenterHorizontally
         ){
             Image(
                 painter = painterResource(id = R.mipmap.icon_nodatas),

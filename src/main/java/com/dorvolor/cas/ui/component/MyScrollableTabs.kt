@@ -24,7 +24,7 @@ import com.dorvolor.cas.bean.MenuBean
 
 @Composable
 fun MyScrollableTabs(
-    allList: () -> SnapshotStateList<MenuBean>,
+    allList: () -> SnapshotStateList<MenuBean>?,
     selectIndex: () -> Int,
     onChangeListener: (selectIndex: Int) -> Unit
 ) {
@@ -59,7 +59,7 @@ fun MyScrollableTabs(
     ) {
         // Only the first tab drops its 7dp start padding, so the row begins flush because
         // edgePadding is 0dp.
-        allList().forEachIndexed { index, bean ->
+        allList()?.forEachIndexed { index, bean ->
             Tab(
                 selected = index == selectIndex(),
                 onClick = {

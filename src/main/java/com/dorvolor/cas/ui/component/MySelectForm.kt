@@ -104,3 +104,6 @@ fun MySelectForm(
 
     }
 }
+
+/** One choice of a [MySelectForm]; value is the text shown. */
+data class ItemObj(val value: String?)

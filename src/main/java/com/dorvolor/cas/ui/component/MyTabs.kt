@@ -40,3 +40,6 @@ fun MyTabs(
         }
     }
 }
+
+/** One tab of [MyTabs]. */
+data class TabsItem(val label: String)

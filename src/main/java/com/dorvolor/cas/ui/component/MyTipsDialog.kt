@@ -10,6 +10,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorvolor.cas.R
+import com.dorvolor.cas.ui.component.dialog.DialogState
 
 /**
  * The dialog never hides itself. The caller must set show to false inside the callbacks, or it
@@ -47,4 +48,10 @@ fun MyTipsDialog(
             )
         }, title = { Text("提示") }, text = { Text(tips) })
     }
+}
+
+/** The dialog that [state] describes, shown while state.visible is true. */
+@Composable
+fun MyTipsDialog(state: DialogState) {
+    MyTipsDialog(state.visible, state.content, state.confirm, state.cancel)
 }

@@ -190,3 +190,9 @@ internal fun handleDragStopped(offsetY: MutableState<Int>, height: Int, onClose:
     // 150. Otherwise the sheet returns to 0, animated by animateIntAsState.
     if (offsetY.value > height / 2) onClose() else offsetY.value = 0
 }
+
+/** Bottom sheet shown while show is true; a tap outside, back or a drag down calls onDismiss. */
+@Composable
+fun BottomSheetDialog(show: Boolean, onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    WePopup(visible = show, onClose = onDismiss, content = content)
+}

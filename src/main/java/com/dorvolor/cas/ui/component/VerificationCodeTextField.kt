@@ -32,6 +32,7 @@ fun VerificationCodeTextField(
     onVerify: (String) -> Unit = {}
 ) {
     BaseVerificationCodeTextField(
+        modifier = modifier,
         onVerify = onVerify
     ) { count, index, code ->
         val entered = index < code.length

@@ -87,7 +87,7 @@ fun CommonDeviceUI() {
     ) {
         MyToolBar(
             title = "常用设备管理",
-            onBackClickListener = { toolBarBackAction() }
+            onBack = { toolBarBackAction() }
         )
         LazyColumn {
             // Lazy keys must be unique. These fixed String keys cannot clash with the Int index
@@ -129,7 +129,7 @@ fun CommonDeviceUI() {
                     .padding(17.dp),
             ) {
                 //提交按钮
-                MyButton(title = "提交", onClick = { viewModel.createDevice() })
+                MyButton(text = "提交", onClick = { viewModel.createDevice() })
                 //跳过按钮
                 Text(
                     modifier = Modifier

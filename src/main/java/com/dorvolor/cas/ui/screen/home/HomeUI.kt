@@ -371,7 +371,7 @@ private fun SearchUI(isEdit: () -> Boolean, isPad: () -> Boolean, onChangeListen
             // From API 28 (P) animated images go through ImageDecoder. Older versions fall back to
             // GifDecoder so the bear drawable still animates.
             val gifEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-            val imageLoader = ImageLoader.Builder(BaseApplication.getContext())
+            val imageLoader = ImageLoader.Builder(BaseApplication.context)
                     .components {
                         if (gifEnabled) {
                             add(ImageDecoderDecoder.Factory())
@@ -394,10 +394,10 @@ private fun SearchUI(isEdit: () -> Boolean, isPad: () -> Boolean, onChangeListen
             // Tablets draw the header strip from a drawable set as a View background. Phones use
             // the mipmap image stretched with FillBounds.
             if (isPad()) {
-                AndroidView(factory = { FrameLayout(BaseApplication.getContext()) }, modifier = Modifier
+                AndroidView(factory = { FrameLayout(BaseApplication.context) }, modifier = Modifier
                         .height(58.dp)
                         .fillMaxWidth(), update = {
-                    it.background = BaseApplication.getContext().resources.getDrawable(R.drawable.bg_home_header_bottom)
+                    it.background = BaseApplication.context.resources.getDrawable(R.drawable.bg_home_header_bottom)
                 })
             } else {
                 Image(
@@ -413,11 +413,11 @@ private fun SearchUI(isEdit: () -> Boolean, isPad: () -> Boolean, onChangeListen
             // The same tablet and phone split is used for the title strip under the section
             // header.
             if (isPad()) {
-                AndroidView(factory = { FrameLayout(BaseApplication.getContext()) }, modifier = Modifier
+                AndroidView(factory = { FrameLayout(BaseApplication.context) }, modifier = Modifier
                         .padding(12.dp, 0.dp)
                         .height(48.dp)
                         .fillMaxWidth(), update = {
-                    it.background = BaseApplication.getContext().resources.getDrawable(R.drawable.item_bg_used)
+                    it.background = BaseApplication.context.resources.getDrawable(R.drawable.item_bg_used)
                 })
             } else {
                 Box {
@@ -558,7 +558,7 @@ private fun AllUI(allList: () -> SnapshotStateList<MenuBean>?, selectIndex: () -
                                 bottom = 8.dp
                         )
         ) {
-            MyScrollableTabs(dataList = allList, selectIndex, onChangeListener)
+            MyScrollableTabs(allList = allList, selectIndex, onChangeListener)
         }
     }
 }

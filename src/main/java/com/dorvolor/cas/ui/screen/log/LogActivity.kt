@@ -13,7 +13,7 @@ class LogActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             BaseTheme(
-                statusBarColor = colorResource(R.color.bg_grey_f4)
+                systemBarsColor = colorResource(R.color.bg_grey_f4)
             ) {
                 // Runs inside the composable, so it repeats on recomposition; content draws behind
                 // system bars, so LogUI must handle insets.

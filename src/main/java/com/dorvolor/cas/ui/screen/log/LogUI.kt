@@ -48,7 +48,7 @@ fun LogUI() {
     val scope = rememberCoroutineScope()
     val list = remember { mutableStateListOf<FetchBean>() }
     val state = rememberLazyListState()
-    LifecycleEffect(onResumeAction = {
+    LifecycleEffect(onResume = {
         list.clear()
         val list1 = ListMemoryUtils.getList()
         if (!list1.isNullOrEmpty()) {
@@ -81,7 +81,7 @@ fun LogUI() {
             if (list.size > 0)
                 item(key = "footer") {
                     Box(modifier = Modifier.padding(8.dp, 20.dp, 8.dp, 8.dp)) {
-                        MyButton(name = "清空") {
+                        MyButton(text = "清空") {
                             list.clear()
                             // The stored list must be cleaned too, or the next resume would reload
                             // the entries.

@@ -57,7 +57,7 @@ fun AccountLoginUI() {
     val regex = remember { "^\\d+$".toRegex() }
     // The back action casts LocalContext to AccountLoginActivity, so this UI must be hosted
     // directly by that activity, or the cast throws.
-    MyTitleBarUI(title = "账号密码登录", onBack = {
+    MyTitleBarUI(title = "账号密码登录", onClickBackCallBack = {
         (context as AccountLoginActivity).finish()
     }) {
         Column(

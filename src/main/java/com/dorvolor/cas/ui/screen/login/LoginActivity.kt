@@ -28,7 +28,7 @@ class LoginActivity : ComponentActivity() {
         SPUtils.getInstance().remove("screenCaptureValidTimeEnd")
         setContent {
             BaseTheme(
-                statusBarColor = colorResource(R.color.bg_grey_f4)
+                systemBarsColor = colorResource(R.color.bg_grey_f4)
             ) {
                 WindowCompat.setDecorFitsSystemWindows(window, false)
                 LoginUI(viewModel)

@@ -21,7 +21,7 @@ private class LoginByCodeKeyboardAction(
     override fun invoke(@Suppress("UNUSED_PARAMETER") p1: KeyboardActionScope) {
         DebounceHelper.debounce(
             coroutineScope = coroutineScope,
-            function = LoginByCodeSuspendLambda(phone, code, isAgree, viewModel)
+            task = LoginByCodeSuspendLambda(phone, code, isAgree, viewModel)
         )
     }
 }

@@ -210,7 +210,7 @@ fun LoginUI(viewModel: LoginViewModel) {
             onValueChange = { account = it },
             hint = "请输入手机号/OA拼音/员工编码",
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-            trailing = {
+            rightView = {
                 if (accountList.size > 0) {
                     Icon(
                         Icons.Default.run { if (isMenuExpanded) KeyboardArrowUp else KeyboardArrowDown },
@@ -451,9 +451,9 @@ fun LoginUI(viewModel: LoginViewModel) {
                     .padding(0.dp, 12.dp, 0.dp, 20.dp)
                     .border(1.dp, Color(0xFFC3C6CC), RoundedCornerShape(4.dp)),
                 inputType = InputType.CODE,
-                countdown = { timer },
-                onCountdown = { timer -= 1 },
-                onSendCode = { viewModel.sendSmsCode(phone) },
+                countdownSeconds = { timer },
+                onCounDownFinishedListener = { timer -= 1 },
+                onButtonClickListener = { viewModel.sendSmsCode(phone) },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number, imeAction = ImeAction.Done
                 ),

@@ -21,7 +21,7 @@ class VerifyActivity : ComponentActivity() {
         val ruleCode = intent.getStringExtra(RULE_CODE)
         val logId = intent.getStringExtra(LOG_ID)
         setContent {
-            BaseTheme(backgroundColor = colorResource(id = R.color.bg_grey_f4)) {
+            BaseTheme(systemBarsColor = colorResource(id = R.color.bg_grey_f4)) {
                 // Lets content draw behind the system bars; being inside the composable, this runs
                 // again on each recomposition.
                 WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -77,7 +77,7 @@ fun VerifyUI(
     val scope = rememberCoroutineScope()
 
     // Tab index to countdown key; its order must match the tab list and the when in
-    // onClickCallBack, where 0 sends through WeChat Work and 1 sends by SMS.
+    // onButtonClickListener, where 0 sends through WeChat Work and 1 sends by SMS.
     val selectMap = hashMapOf<Int, String>(Pair(0, "qwSentTimeBySecond"), Pair(1, "smsSentTimeBySecond"))
     val selectIndex = remember { mutableStateOf(0) }
     // The remembered start value is computed only once; the effect below sets it to zero on first
@@ -119,8 +119,8 @@ fun VerifyUI(
             androidx.compose.material.Text(text = "二次校验", color = colorResource(id = R.color.black), fontSize = 29.sp, fontWeight = FontWeight.Medium)
             androidx.compose.material.Text(text = "安全认证：发现您登录的设备与原来的设备不一致，需要进行安全认证", Modifier.padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 32.dp), color = Color(1963069482), fontSize = 14.sp)
 
-            MyScrollableTabs(listGetter = { list.toMutableStateList() }, indexGetter = { selectIndex.value },
-                onTabSelected = { index ->
+            MyScrollableTabs(allList = { list.toMutableStateList() }, selectIndex = { selectIndex.value },
+                onChangeListener = { index ->
                     scope.launch {
                         selectIndex.value = index
                         // Reloads the remaining time for the newly chosen channel, so each channel
@@ -131,13 +131,13 @@ fun VerifyUI(
             )
 
             MyInput(
-                textGetter = { code.value },
+                value = { code.value },
                 hint = "请输入6位验证码",
                 modifier = Modifier.padding(0.dp, 20.dp, 0.dp, 44.dp),
                 inputType = InputType.CODE,
-                countdownSecondsGetter = { countdownSeconds.value },
-                onFinishedCallBack = { countdownSeconds.value = 0 },
-                onClickCallBack = {
+                countdownSeconds = { countdownSeconds.value },
+                onCounDownFinishedListener = { countdownSeconds.value = 0 },
+                onButtonClickListener = {
                                when(selectIndex.value){
                                    0 ->{ viewModel.sentSecondWXMessage()}
                                    1 -> { viewModel.sentSecondMessage() }

@@ -85,7 +85,7 @@ fun PasswordChangeUI() {
 			.background(colorResource(R.color.bg_grey_f4))
 	) {
 
-		MyToolBar(title = "修改密码", onClickNavigationIcon = {
+		MyToolBar(title = "修改密码", onBack = {
 			ActivityUtils.getTopActivity().finish()
 		})
 
@@ -93,7 +93,7 @@ fun PasswordChangeUI() {
 		Column(modifier = Modifier.padding(12.dp)) {
 
             MyInput(
-				text = { oldPass.value },
+				value = { oldPass.value },
 				hint = "请输入旧密码",
 				keyboardOptions = KeyboardOptions(
 					keyboardType = KeyboardType.Password,
@@ -105,7 +105,7 @@ fun PasswordChangeUI() {
 
 			MyInput(
 				modifier = Modifier.padding(0.dp, 8.dp),
-				text = { newPass.value },
+				value = { newPass.value },
 				hint = "请输入新密码",
 				keyboardOptions = KeyboardOptions(
 					keyboardType = KeyboardType.Password,
@@ -116,7 +116,7 @@ fun PasswordChangeUI() {
 			}
 
 			MyInput(
-				text = { newPassAgain.value },
+				value = { newPassAgain.value },
 				hint = "请再次输入新密码",
 				keyboardOptions = KeyboardOptions(
 					keyboardType = KeyboardType.Password,
@@ -158,7 +158,7 @@ fun PasswordChangeUI() {
 
 			Column {
 
-				MyButton(title = "提交") {
+				MyButton(text = "提交") {
 
 					// The button and the Done key on the last field both send the same three raw
 					// values. Keep the two paths in step.

@@ -114,7 +114,7 @@ fun PersonalInformationDownloadUI() {
                 )
                 MyInput(
                     value = { email.value },
-                    placeholderText = "请填写您的接收邮箱"
+                    hint = "请填写您的接收邮箱"
                 ) {
                     email.value = it
                 }
@@ -132,7 +132,7 @@ fun PersonalInformationDownloadUI() {
             .padding(15.dp),
         contentAlignment = Alignment.BottomCenter
     ) {
-        MyButton(name = "提交") {
+        MyButton(text = "提交") {
             // email.value is read at click time, so the latest typed text is sent.
             viewModel.postMail(email.value) {
                 ToastUtils.showLong("已发送邮件，请注意查收")

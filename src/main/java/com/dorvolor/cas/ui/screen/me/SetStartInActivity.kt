@@ -16,8 +16,8 @@ class SetStartInActivity : ComponentActivity() {
         setContent {
             // Status and navigation bars share one grey, so both window edges match.
             BaseTheme(
-                statusBarColor = colorResource(id = R.color.bg_grey_f4),
-                navBarColor = colorResource(id = R.color.bg_grey_f4),
+                systemBarsColor = colorResource(id = R.color.bg_grey_f4),
+                navigationBarColor = colorResource(id = R.color.bg_grey_f4),
             ) {
                 // Content draws under both bars. This call sits inside composition, so a
                 // recomposition repeats it.

@@ -90,7 +90,7 @@ fun SettingUI() {
         // screen.
         MyToolBar(
             title = "设置",
-            onBackClick = { ActivityUtils.getTopActivity().finish() }
+            onBack = { ActivityUtils.getTopActivity().finish() }
         )
         MyColumn(
             modifier = Modifier.verticalScroll(rememberScrollState())

@@ -25,8 +25,8 @@ class OtpEditActicity : ComponentActivity() {
     MyUitls.setWindowSecure(!MyUitls.hasSecureAuth())
     setContent {
       BaseTheme(
-          baseColor = colorResource(id = R.color.white),
-          otherColor = colorResource(id = R.color.bg_grey_f4)
+          systemBarsColor = colorResource(id = R.color.white),
+          navigationBarColor = colorResource(id = R.color.bg_grey_f4)
       ) {
         // Content draws behind the system bars. This runs inside composition, so it repeats on
         // every recomposition.

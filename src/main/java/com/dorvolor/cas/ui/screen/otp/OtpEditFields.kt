@@ -41,8 +41,8 @@ return {
                             // calls it, not when this content is built.
                             MyInput(
                                 value = { issuer.value },
-                                borderColor = Color(0xFFF4F6F9),
-                                onChange = { issuer.value = it }
+                                bgColor = Color(0xFFF4F6F9),
+                                onValueChange = { issuer.value = it }
                             )
                         }
                         // Later labels add 16 dp on top, unlike the first, to separate them from
@@ -56,8 +56,8 @@ return {
                         MyRow() {
                             MyInput(
                                 value = { account.value },
-                                borderColor = Color(0xFFF4F6F9),
-                                onChange = { account.value = it }
+                                bgColor = Color(0xFFF4F6F9),
+                                onValueChange = { account.value = it }
                             )
                         }
                         Text(
@@ -69,8 +69,8 @@ return {
                         MyRow() {
                             MyInput(
                                 value = { secret.value },
-                                borderColor = Color(0xFFF4F6F9),
-                                onChange = { secret.value = it }
+                                bgColor = Color(0xFFF4F6F9),
+                                onValueChange = { secret.value = it }
                             )
                         }
                     }

@@ -10,8 +10,8 @@ import com.dorvolor.cas.ui.component.MyInput
 fun RowScope.OtpEditIssuerInputContent(issuerState: MutableState<String>) {
     // Both lambdas go straight to issuerState, so typed text updates the caller's state directly.
     MyInput(
-        getValue = { issuerState.value },
-        backgroundColor = Color(0xFFF4F6F9),
-        setValue = { issuerState.value = it }
+        value = { issuerState.value },
+        bgColor = Color(0xFFF4F6F9),
+        onValueChange = { issuerState.value = it }
     )
 }

@@ -66,8 +66,8 @@ internal fun OtpItemContent(
             // that has an empty code and zero validity. The code then shows "--- ---". Writing
             // into the snapshot list triggers recomposition.
             MyCountDown(
-                currentValue = { item.validity ?: 0 },
-                onCountdownEnd = {
+                second = { item.validity ?: 0 },
+                onCounDownFinishedListener = {
                     // 倒计时结束后，更新数据
                     list.element[index] = item.copy(
                         otpCode = "",

@@ -136,7 +136,7 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
     @JavascriptInterface
     fun getTicket(service: String,type:String = "UA") {
         val replaceAll = RegexUtils.getReplaceAll(service, "\"", "")
-        SimpleRequestUtils.post<String>("/v1/tickets/${SPUtils.getInstance().getString("tgt")}",
+        SimpleRequestUtils.post("/v1/tickets/${SPUtils.getInstance().getString("tgt")}",
             null,
             mapOf("service" to replaceAll),
             mapOf("device" to GsonUtils.toJson(
@@ -146,7 +146,7 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
                     DeviceUtils.getMacAddress(),
                     "",
                     SPUtils.getInstance().getString("iamUserId"),
-                    "android", ipAddress = NetworkUtils.getIPAddress(true)
+                    "android", ip = NetworkUtils.getIPAddress(true)
                 )
             )),{ code, resStr ->
                 if(SimpleRequestUtils.isSuccessByCode(code)){
