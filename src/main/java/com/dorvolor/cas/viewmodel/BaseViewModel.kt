@@ -117,9 +117,11 @@ open class BaseViewModel : ViewModel() {
         }
     }
 
+    @JvmName("handleDataExt")
     fun <T> BaseIamReqData<T>?.handleData(success: (T?) -> Unit, failure: (String) -> Unit) =
         handleData(this, success, failure)
 
+    @JvmName("handleListDataExt")
     fun <T> BaseIamReqData<BaseIamList<T>>?.handleListData(success: (BaseIamList<T>?) -> Unit, failure: (String) -> Unit) =
         handleListData(this, success, failure)
 
@@ -136,6 +138,7 @@ open class BaseViewModel : ViewModel() {
         return mapStr.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
 
+    @JvmName("mapToRequestBodyExt")
     fun Map<String, *>.mapToRequestBody(): RequestBody = mapToRequestBody(this)
 
     fun mapToRequestBody(list: List<Any>): RequestBody {

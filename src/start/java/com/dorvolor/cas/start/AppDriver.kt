@@ -1,21 +1,33 @@
 package com.dorvolor.cas.start
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.TextLayoutResult
 import casstub.CasServer
 import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.appbase.network.BaseApi
@@ -122,6 +134,7 @@ class AppDriver {
             }
             if (wasTop && stack.isNotEmpty()) stack.last().controller.restart().resume()
         }
+        browse()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -176,6 +189,7 @@ class AppDriver {
                     when {
                         editable != null -> out += "[${own.ifEmpty { "field" }}: ${editable.text}]"
                         own.isNotEmpty() -> out += own
+                        mark(node) != null -> out += mark(node)!!
                         desc.isNotEmpty() -> out += "($desc)"
                     }
                 }
@@ -185,7 +199,7 @@ class AppDriver {
                 when (v) {
                     is EditText -> out += "[${v.hint ?: "field"}: ${v.text}]"
                     is TextView -> if (v.text.isNotEmpty()) out += v.text.toString()
-                    is WebView -> out += "web page: ${shadowOf(v).lastLoadedUrl}"
+                    is WebView -> out += "web page: ${v.url ?: shadowOf(v).lastLoadedUrl} ${pages[v]?.text.orEmpty()}"
                 }
             }
         }
@@ -214,38 +228,191 @@ class AppDriver {
         log.append(line).append('\n')
     }
 
+    // ---- web pages: the host's WebView loads nothing, so the driver does what a device's WebView does ----
+
+    private class Page(var asked: String? = null, var reloads: Int = 0, var backs: Int = 0, var js: String? = null, var text: String = "")
+
+    private val pages = java.util.WeakHashMap<WebView, Page>()
+
+    private fun webViews() = roots().flatMap { views(it) }.filterIsInstance<WebView>()
+
+    /** Loads what each web view on screen was asked to load (a URL, a reload, a step back) and shows the script the app ran in it. */
+    private fun browse() {
+        for (view in webViews()) {
+            val shadow = shadowOf(view)
+            val page = pages.getOrPut(view) { Page() }
+            val js = shadow.lastEvaluatedJavascript
+            if (js != null && js != page.js) say("   page ran: $js").also { page.js = js }
+            val asked = shadow.lastLoadedUrl ?: continue
+            if (asked != page.asked) shadow.pushEntryToHistory(asked)
+            else if (shadow.reloadInvocations == page.reloads && shadow.goBackInvocations == page.backs) continue
+            page.asked = asked
+            page.reloads = shadow.reloadInvocations
+            page.backs = shadow.goBackInvocations
+            load(view, page, view.url ?: asked)
+        }
+    }
+
+    /** Fetches [url] and calls the app's web clients as a WebView does; a page that can't be reached is a load error. */
+    private fun load(view: WebView, page: Page, url: String) {
+        val client = shadowOf(view).webViewClient
+        client?.onPageStarted(view, url, null)
+        try {
+            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            connection.setRequestProperty("User-Agent", view.settings.userAgentString)
+            val html = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream)?.reader()?.readText().orEmpty()
+            page.text = html.replace(Regex("<head>.*</head>|<[^>]+>", RegexOption.DOT_MATCHES_ALL), " ").replace(Regex("\\s+"), " ").trim()
+            val title = Regex("<title>(.*?)</title>").find(html)?.groupValues?.get(1) ?: url
+            shadowOf(view).webChromeClient?.onReceivedTitle(view, title)
+        } catch (e: Exception) {
+            page.text = ""
+            client?.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url)
+        }
+        client?.onPageFinished(view, url)
+    }
+
+    /** The page on top follows a link to [url]; the app's web client may keep it from loading. */
+    fun link(url: String) {
+        val view = webViews().lastOrNull() ?: error("no web page open")
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        if (shadowOf(view).webViewClient?.shouldOverrideUrlLoading(view, request) == true) say("   (not loaded: $url)")
+        else view.loadUrl(url)
+        settle()
+    }
+
+    /** The page on top runs [script], a call of an object the app put in it: NAME.METHOD('arg', ...). */
+    fun js(script: String) {
+        val view = webViews().lastOrNull() ?: error("no web page open")
+        val call = Regex("(\\w+)\\.(\\w+)\\((.*)\\)").matchEntire(script.trim()) ?: error("not a call: $script")
+        val (name, method, argText) = call.destructured
+        val target = shadowOf(view).getJavascriptInterface(name) ?: error("the page has no object $name")
+        val args = Regex("'((?:[^'\\\\]|\\\\.)*)'").findAll(argText).map { it.groupValues[1].replace(Regex("\\\\(.)"), "$1") }.toList()
+        val m = target.javaClass.methods.firstOrNull {
+            it.name == method && it.parameterCount == args.size && it.isAnnotationPresent(JavascriptInterface::class.java)
+        } ?: error("$name has no bridge method $method with ${args.size} arguments")
+        // a WebView calls the bridge on its own thread
+        Thread { m.invoke(target, *args.toTypedArray()) }.apply { start(); join() }
+        settle()
+    }
+
+    /** Opens the posted notification whose title or text contains [text]. */
+    fun notification(text: String) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val posted = shadowOf(manager).allNotifications.lastOrNull { n ->
+            listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { "${n.extras.getCharSequence(it)}".contains(text) }
+        } ?: error("no notification: $text")
+        posted.contentIntent.send()
+        settle()
+    }
+
+    /** Closes every activity and starts the app again from its launcher; what it stored stays. */
+    fun restart() {
+        stack.toList().forEach { it.controller.get().finish() }
+        follow()
+        start()
+    }
+
     // ---- what a user does ----
 
     private fun find(text: String): SemanticsNode? {
         val all = semanticsNodes()
         return all.lastOrNull { text(it) == text } ?: all.lastOrNull { text(it).contains(text) }
             ?: all.lastOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true }
+            ?: all.lastOrNull { mark(it) == text }
+    }
+
+    /** A radio button or check box without a text of its own, shown as (○) or, when on, (●); tap:(○) taps it. */
+    private fun mark(node: SemanticsNode): String? {
+        val role = node.config.getOrNull(SemanticsProperties.Role)
+        if (role != Role.RadioButton && role != Role.Checkbox) return null
+        val on = node.config.getOrNull(SemanticsProperties.Selected) == true ||
+            node.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On
+        return if (on) "(●)" else "(○)"
     }
 
     private fun findView(text: String): View? = roots().flatMap { views(it) }.lastOrNull {
         it.isShown && it is TextView && it.text.toString() == text
     }
 
-    /** Taps the text (its clickable node or view); [long] presses it instead. */
-    fun tap(text: String, long: Boolean = false) {
+    /** Taps the text (its clickable node or view); [long] presses it instead. TEXT#N taps the N-th clickable inside TEXT's (a badge). */
+    fun tap(text: String, long: Boolean = false, times: Int = 1) {
         val key = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
-        var node = find(text)
+        val found = find(text.substringBefore('#'))
+        var node = found
         while (node != null && node.config.getOrNull(key) == null) node = node.parent
-        if (node != null) {
-            node.config[key].action?.invoke()
+        if (node != null && '#' in text) node = nodes(node).drop(1).filter { it.config.getOrNull(key) != null }[text.substringAfter('#').toInt() - 1]
+        val target = node
+        if (target != null) {
+            repeat(times) { target.config[key].action?.invoke() }
+        } else if (found != null && !long && findView(text) == null) {
+            // a text that only reacts to touches (pointer input, a link inside a text): a finger on it, [times] quickly
+            repeat(times) { touch(found, text) }
         } else {
             var view = findView(text) ?: error("nothing to tap: $text")
+            // an item of a list (a popup menu's, a dialog's) is tapped through its list
+            val item = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }
+            if (item != null && !long) {
+                val list = item.parent as AdapterView<*>
+                val position = list.getPositionForView(item)
+                list.performItemClick(item, position, list.getItemIdAtPosition(position))
+                return settle()
+            }
             while (!(if (long) view.isLongClickable else view.isClickable) && view.parent is View) view = view.parent as View
             if (long) view.performLongClick() else view.performClick()
         }
         settle()
     }
 
+    /** A finger down and up on [text] inside [node] (on the node's middle when its text layout is unknown). */
+    private fun touch(node: SemanticsNode, text: String) {
+        val layouts = mutableListOf<TextLayoutResult>()
+        node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layouts)
+        val at = text(node).indexOf(text)
+        val box = layouts.firstOrNull()?.takeIf { at >= 0 }?.getBoundingBox(at + text.length / 2)
+        // a quarter into the character, so the offset a text computes from the touch is that character's
+        val pos = node.positionInRoot + (box?.let { Offset(it.left + it.width / 4, it.center.y) } ?: Offset(node.size.width / 2f, node.size.height / 2f))
+        val view = roots().flatMap { composeRoots(it) }
+            .first { root -> nodes(root.semanticsOwner.unmergedRootSemanticsNode).any { it.id == node.id } }.view
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, pos.x, pos.y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    /** Long-presses [from] and drags it onto [to] with touch events, as a finger reorders a grid. */
+    fun drag(from: String, to: String) {
+        val a = find(from) ?: error("nothing to drag: $from")
+        val b = find(to) ?: error("nothing at: $to")
+        val view = roots().flatMap { composeRoots(it) }
+            .first { root -> nodes(root.semanticsOwner.unmergedRootSemanticsNode).any { it.id == a.id } }.view
+        val p = a.boundsInRoot.center
+        val q = b.boundsInRoot.center
+        val down = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, at: Offset) =
+            MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at.x, at.y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        send(MotionEvent.ACTION_DOWN, p)
+        settle(800)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, p + (q - p) * (i / 10f)).also { settle(40) }
+        send(MotionEvent.ACTION_UP, q)
+        settle()
+    }
+
     /** Types [value] into the field whose label, hint or text contains [label]. */
     fun type(label: String, value: String) {
         val fields = semanticsNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        val field = fields.firstOrNull { node -> nodes(node).any { text(it).contains(label) } }
+        val field = fields.firstOrNull { node -> nodes(node).any { text(it) == label } }
+            ?: fields.firstOrNull { node -> nodes(node).any { text(it).contains(label) } }
             ?: fields.firstOrNull { node -> node.parent?.children.orEmpty().any { s -> nodes(s).any { text(it).contains(label) } } }
+            ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.contains(label) == true }
         if (field != null) {
             field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
         } else {
@@ -269,17 +436,29 @@ class AppDriver {
         settle()
     }
 
-    /** Runs one step of the start's command line: tap:T, hold:T, type:LABEL=VALUE, back, scan:TEXT, wait:MS. */
+    /**
+     * Runs one step of the start's command line: tap:T, hold:T, type:LABEL=VALUE, back, scan:TEXT, wait:MS,
+     * link:URL, js:NAME.METHOD('arg',...), notification:T, restart, sp:KEY=VALUE, drag:FROM>TO.
+     */
     fun step(step: String) {
         val name = step.substringBefore(':').trim()
-        val arg = step.substringAfter(':', "")
+        // {code:PHONE} is the latest code the stand-in printed for PHONE, as a person reads it from the log
+        val arg = Regex("\\{code:(\\d+)}").replace(step.substringAfter(':', "")) { server.lastCode(it.groupValues[1]).orEmpty() }
         when (name) {
-            "tap" -> tap(arg)
+            // tap:TEXT*5 taps five times quickly
+            "tap" -> Regex("(.*)\\*(\\d+)").matchEntire(arg)?.let { tap(it.groupValues[1], times = it.groupValues[2].toInt()) } ?: tap(arg)
             "hold" -> tap(arg, long = true)
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+            "drag" -> drag(arg.substringBefore('>'), arg.substringAfter('>'))
             "back" -> back()
             "scan" -> scan(arg)
             "wait" -> settle(arg.toLong())
+            "link" -> link(arg)
+            "js" -> js(arg)
+            "notification" -> notification(arg)
+            "restart" -> restart()
+            // a value the app stored, as an earlier session left it (e.g. sp:token=... for a token the server no longer takes)
+            "sp" -> SPUtils.getInstance().put(arg.substringBefore('='), arg.substringAfter('='))
             else -> error("unknown step: $step")
         }
     }

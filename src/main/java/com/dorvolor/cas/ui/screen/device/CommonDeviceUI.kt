@@ -68,13 +68,14 @@ fun CommonDeviceUI() {
     //获取跳转来源
     val fromType = (context as ComponentActivity).intent.getStringExtra("from")
 
-    LifecycleEffect(onResume = {
-        viewModel.getDeviceList()
+    LifecycleEffect(onReCreate = {
         coroutineScope.launch {
             // The same state list that the LazyColumn reads is passed in, so changes made to it
             // recompose the rows.
-            loadDeviceList(viewModel, deviceList, fromType, context, loginViewModel)
+            observeDeviceFlows(viewModel, deviceList, fromType, context, loginViewModel)
         }
+    }, onResume = {
+        viewModel.getDeviceList()
     })
 
     //LazyList布局
@@ -87,30 +88,28 @@ fun CommonDeviceUI() {
     ) {
         MyToolBar(
             title = "常用设备管理",
-            onBack = { toolBarBackAction() }
+            onBack = FinishTopActivity
         )
         LazyColumn {
             // Lazy keys must be unique. These fixed String keys cannot clash with the Int index
             // keys used for the device rows.
-            this.item(key = "title") { titleItem() }
-            this.item(key = "local") { localItem() }
-            this.item(key = "other") { otherItem() }
+            this.item(key = "title", content = ComposableSingletonsCommonDeviceUIKt.`lambda-1`)
+            this.item(key = "local", content = ComposableSingletonsCommonDeviceUIKt.`lambda-2`)
+            this.item(key = "other", content = ComposableSingletonsCommonDeviceUIKt.`lambda-3`)
             this.itemsIndexed(
                 items = deviceList,
                 key = { index, _ -> index }
             )
             { index, bean ->
-                commonDeviceItem(deviceList, context, viewModel, index, bean)
+                DeviceItemContent(index, deviceList, context, viewModel)
             }
             //空列表时显示空状态布局
             if (isListEmptyState.value) {
                 // Placed after the device rows and before the spacer, so the empty state appears
                 // under the fixed header items.
-                this.item(key = "noDatas") {
-                    noDatasItem()
-                }
+                this.item(key = "noDatas", content = ComposableSingletonsCommonDeviceUIKt.`lambda-4`)
             }
-            this.item(key = "Spacer") { spacerItem() }
+            this.item(key = "Spacer", content = ComposableSingletonsCommonDeviceUIKt.`lambda-5`)
         }
     }
 
@@ -135,7 +134,7 @@ fun CommonDeviceUI() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable {
-                            coroutineScope.launch { skipDeviceSetup() }
+                            coroutineScope.launch { goToMainActivity() }
                         }
                         .padding(0.dp, 14.dp, 0.dp, 0.dp),
                     text = "跳过",
@@ -164,7 +163,7 @@ fun CommonDeviceUI() {
  * it.
  */
 @Composable
-private fun DeviceItemUI(
+internal fun DeviceItemUI(
     title: String? = "",
     bean: DeviceBean,
     bg: Color = colorResource(id = R.color.bg_grey_f4),
@@ -178,7 +177,7 @@ private fun DeviceItemUI(
         modifier = modifier
             .pointerInput(Unit) {
                 detectTapGestures(
-                    onLongPress = { onDeviceLongPress(bean) }
+                    onLongPress = CopyCustomCodeAction(bean)
                 )
             }
             .background(bg, shape = RoundedCornerShape(8.dp))

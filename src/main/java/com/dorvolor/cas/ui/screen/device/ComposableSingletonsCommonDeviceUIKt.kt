@@ -41,23 +41,23 @@ internal object ComposableSingletonsCommonDeviceUIKt {
     }
     /**
      * Row for this phone, built from local values rather than a fetched list. If no "loginTime" is
-     * saved, it shows the time of composition. customCode and icons are left empty.
+     * saved, it shows the time of composition. It has no server id.
      */
     var `lambda-2`: @Composable LazyItemScope.() -> Unit = @Composable {
         DeviceItemUI(
             bean = DeviceBean(
-                customCode = "",
+                id = "",
                 type = 2,
                 brand = MyUitls.getBrand(),
                 model = DeviceUtils.getModel(),
-                loginTime = TimeUtils.millis2String(
+                lastLoginTime = TimeUtils.millis2String(
                     SPUtils.getInstance().getLong(
                         "loginTime", System.currentTimeMillis()
                     )
                 ),
-                deviceId = MyUitls.getLocalFingerprintId(),
-                deviceModel = MyUitls.getModel(),
-            ), bg = Color(0xFFE4EEFF), icons = ""
+                customCode = MyUitls.getLocalFingerprintId(),
+                deviceName = MyUitls.getModel(),
+            ), bg = Color(0xFFE4EEFF)
         )
     }
     /**

@@ -12,7 +12,7 @@ import com.dorvolor.cas.viewmodel.DeviceViewModel
 fun LazyItemScope.DeviceItemContent(index : Int, items: List<DeviceBean>, context : Context, viewModel: DeviceViewModel){
     val bean = items[index]
     // Nothing is deleted until the user confirms. Cancelling only dismisses the dialog.
-    DeviceItemUI(bean = bean, text = "解绑", onClick = {
+    DeviceItemUI(bean = bean, actionText = "解绑", onActionClickListener = {
         AlertDialog.Builder(context).setTitle("提示")
             .setMessage("该操作会解绑设备，是否继续？")
             .setNegativeButton("取消",object : DialogInterface.OnClickListener{

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Starts two collectors in this scope, and both stop when it is cancelled. The list is shared
  * state that both of them change.
  */
-fun CoroutineScope.observeDeviceFlows(viewModel : DeviceViewModel,list : SnapshotStateList<DeviceBean>,fromType : String,context : Context,loginViewModel:LoginViewModel){
+fun CoroutineScope.observeDeviceFlows(viewModel : DeviceViewModel,list : SnapshotStateList<DeviceBean>,fromType : String?,context : Context,loginViewModel:LoginViewModel){
     launch {
         viewModel.uiState.collect{
             when(it){
@@ -34,6 +34,7 @@ fun CoroutineScope.observeDeviceFlows(viewModel : DeviceViewModel,list : Snapsho
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -30,6 +30,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -86,6 +87,7 @@ import org.burnoutcrew.reorderable.ReorderableLazyGridState
 import org.burnoutcrew.reorderable.detectReorderAfterLongPress
 import org.burnoutcrew.reorderable.rememberReorderableLazyGridState
 import org.burnoutcrew.reorderable.reorderable
+import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
 /**
@@ -97,22 +99,23 @@ var gridFixedNumber = 4
 @Composable
 fun HomeUI(loginViewModel: LoginViewModel) {
     val model: MainViewModel = viewModel()
-    var isEdit by remember { mutableStateOf(false) }
+    val isEdit = remember { mutableStateOf(false) }
     val state = rememberSwipeRefreshState(isRefreshing = false)
     val scope = rememberCoroutineScope()
-    var selectIndex by remember { mutableStateOf(0) }
+    val selectIndex = remember { mutableStateOf(0) }
     val context = LocalContext.current
     val allList = remember { mutableStateListOf<MenuBean>() }
     val commonList = remember { mutableStateListOf<AuthSystem>() }
-    var isPad by remember { mutableStateOf(DeviceUtils.isTablet()) }
-    val selectList by remember {
+    val commonRef = remember { Ref.ObjectRef<SnapshotStateList<AuthSystem>>().apply { element = commonList } }
+    val isPad = remember { mutableStateOf(DeviceUtils.isTablet()) }
+    val selectList = remember {
         derivedStateOf {
             // selectIndex indexes straight into allList. The empty check covers the time before
             // the menu list is filled.
-            if (allList.isEmpty()) arrayListOf<AuthSystem>() else allList[selectIndex].authSystems
+            if (allList.isEmpty()) arrayListOf<AuthSystem>() else allList[selectIndex.value].authSystems.orEmpty()
         }
     }
-    val commonListHeight by remember {
+    val commonListHeight = remember {
         derivedStateOf {
             // The grids have user scrolling turned off, so their height must fit every row. For
             // example, 9 items in 4 columns gives ceil(2.25) = 3 rows, and 3 * 80 + 10 = 250dp. An
@@ -121,11 +124,11 @@ fun HomeUI(loginViewModel: LoginViewModel) {
             (rowNumber * 80 + 10).dp
         }
     }
-    val allListHeight by remember {
+    val allListHeight = remember {
         derivedStateOf {
             // A null authSystems on the selected menu counts as zero items, which gives the 10dp
             // minimum.
-            val size = selectList?.size ?: 0
+            val size = selectList.value.size
             val rowNumber = ceil(size * 1.0 / gridFixedNumber).toInt()
             (rowNumber * 80 + 10).dp
         }
@@ -141,7 +144,7 @@ fun HomeUI(loginViewModel: LoginViewModel) {
                 try {
                     // This runs before the lists are built, so the grids and heights use the
                     // column count for this device.
-                    gridFixedNumber = if (isPad) 6 else 4
+                    gridFixedNumber = if (isPad.value) 6 else 4
                     // handleList appends to allList and refreshes any matching entries in
                     // commonList. commonList is cleared and reloaded from the saved JSON straight
                     // after this.
@@ -177,7 +180,7 @@ fun HomeUI(loginViewModel: LoginViewModel) {
                 }
                 scope.launch {
                     // Fetches the menu data on every start, not only the first one.
-                    model.getList()
+                    HomeUserInfoLoader(model).load()
                 }
             }, onResume = {
         scope.launch {
@@ -189,6 +192,7 @@ fun HomeUI(loginViewModel: LoginViewModel) {
     })
     // Keyed on Unit, so the reflection runs once when HomeUI first enters the composition.
     LaunchedEffect(Unit) {
+        HomeUiCollectors(model, state, allList, commonRef, loginViewModel).run { launchCollectors() }
         // Zeroes the Material minimum tab width through reflection so scrollable tabs can be narrower
         fun initTabMinWidthHacking() = runCatching {
             // TabRowKt is the file class that holds Material's top-level tab constants.
@@ -220,58 +224,8 @@ fun HomeUI(loginViewModel: LoginViewModel) {
                 modifier = Modifier
                     .background(colorResource(id = R.color.bg_grey_f4))
         ) {
-            item {
-                // State is passed as lambdas so reads happen inside the child, limiting
-                // recomposition to it.
-                SearchUI(isEdit = { isEdit }, onChangeListener = { isEdit = it }, isPad = { isPad })
-            }
-            item {
-                // When no common systems exist, this section draws nothing at all, so the grid's
-                // empty tip is not reached from here.
-                if (commonList.isNotEmpty()) {
-                    MyDraggableGirdItemUI(state = reorderState,
-                            isEdit = { isEdit },
-                            list = { commonList },
-                            height = commonListHeight,
-                            iconId = R.mipmap.icon_common_delete,
-                            onIconClickCallback = {
-                                commonList.removeAt(it)
-                            },
-                            onItemClickListener = { handleToPage(it, loginViewModel) })
-                }
-            }
-        item {
-            AllUI(allList = { allList }, selectIndex = { selectIndex }, onChangeListener = { selectIndex = it })
-        }
-
-        item {
-            // The add badge's index refers to the currently selected menu's authSystems, not to
-            // allList.
-            MyGirdItemUI(isEdit = { isEdit }, list = { selectList }, height = allListHeight, iconId = R.mipmap.icon_common_add, onIconClickCallback = {
-                val bean = selectList?.get(it)
-                if (isEdit) {
-                    // Duplicates are judged by systemId. The grid keys depend on systemId being
-                    // unique within commonList.
-                    if (commonList.any { it.systemId == bean?.systemId }) {
-                        ToastUtils.showShort("不要重复添加")
-                    } else {
-                        commonList.add(bean!!)
-                    }
-                }
-            }, onItemClickListener = {
-                if (isEdit) {
-                    // In edit mode, tapping the whole item adds it just like the badge does.
-                    // Outside edit mode it opens the system.
-                    if (commonList.any { i -> i.systemId == it?.systemId }) {
-                        ToastUtils.showShort("不要重复添加")
-                    } else {
-                        it?.let { bean -> commonList.add(bean) }
-                    }
-                } else {
-                    handleToPage(it, loginViewModel)
-                }
-            })
-        }
+            HomeUILazyColumnContent(isEdit, isPad, reorderState, commonListHeight, commonRef, loginViewModel,
+                    allList, selectIndex, selectList, allListHeight)(this)
         }
     }
     Box {
@@ -285,7 +239,7 @@ fun HomeUI(loginViewModel: LoginViewModel) {
 }
 
 @Composable
-private fun SearchUI(isEdit: () -> Boolean, isPad: () -> Boolean, onChangeListener: (isEdit: Boolean) -> Unit) {
+internal fun SearchUI(isEdit: () -> Boolean, isPad: () -> Boolean, onChangeListener: (isEdit: Boolean) -> Unit) {
     Box(modifier = Modifier
             .fillMaxWidth()
             .height(250.dp)) {
@@ -345,7 +299,7 @@ private fun SearchUI(isEdit: () -> Boolean, isPad: () -> Boolean, onChangeListen
                                     indication = null, interactionSource = remember {
                                 MutableInteractionSource()
                             }) {
-
+                                OpenSearch()
                             }
                             .padding(
                                     horizontal = 15.dp,
@@ -531,7 +485,7 @@ private fun UsedUI() {
 }
 
 @Composable
-private fun AllUI(allList: () -> SnapshotStateList<MenuBean>?, selectIndex: () -> Int, onChangeListener: (index: Int) -> Unit) {
+internal fun AllUI(allList: () -> SnapshotStateList<MenuBean>?, selectIndex: () -> Int, onChangeListener: (index: Int) -> Unit) {
     // Draws nothing until at least one menu exists, so MyScrollableTabs never gets an empty list.
     if (!allList().isNullOrEmpty()) {
         Column(
@@ -564,7 +518,7 @@ private fun AllUI(allList: () -> SnapshotStateList<MenuBean>?, selectIndex: () -
 }
 
 @Composable
-private fun MyGirdItemUI(
+internal fun MyGirdItemUI(
         @DrawableRes iconId: Int,
         isEdit: () -> Boolean,
         list: () -> List<AuthSystem>?,
@@ -619,7 +573,7 @@ private fun MyGirdItemUI(
 }
 
 @Composable
-private fun MyDraggableGirdItemUI(
+internal fun MyDraggableGirdItemUI(
         state: ReorderableLazyGridState,
         @DrawableRes iconId: Int,
         isEdit: () -> Boolean,
@@ -656,19 +610,8 @@ private fun MyDraggableGirdItemUI(
             ) {
                 // The ReorderableItem key must equal the grid item key, or the drag state cannot
                 // find the item.
-                itemsIndexed(list()!!, key = { index, item -> item.systemId ?: index }) { index, item ->
-                    ReorderableItem(state, key = item.systemId ?: index) { isDragging ->
-                        ItemUI(
-                                index = index,
-                                item = item,
-                                iconId = iconId,
-                                isEdit = isEdit,
-                                isDragging = { isDragging },
-                                onIconClickCallback = onIconClickCallback,
-                                onItemClickListener = onItemClickListener,
-                                modifier = Modifier.detectReorderAfterLongPress(state)
-                        )
-                    }
+                itemsIndexed(list()!!, key = DraggableGirdItemKey) { index, _ ->
+                    ItemsIndexedItemContent(list()!!, isEdit, state, iconId, onIconClickCallback ?: {}, onItemClickListener)(this, index)
                 }
             }
         } else {
@@ -679,7 +622,7 @@ private fun MyDraggableGirdItemUI(
 }
 
 @Composable
-private fun ItemUI(
+internal fun ItemUI(
         index: Int,
         item: AuthSystem?,
         @DrawableRes iconId: Int,
@@ -744,7 +687,7 @@ private fun ItemUI(
  * its own systemType menu. Beans without a mobileUrl are skipped entirely. Menus are created in
  * the order first seen. For example, A(type 2) and B(type 3) give [-1:[A,B], 2:[A], 3:[B]].
  */
-private fun handleList(
+internal fun handleList(
         datas: List<AuthSystem>,
         allList: SnapshotStateList<MenuBean>,
         commonList: SnapshotStateList<AuthSystem>
@@ -791,14 +734,14 @@ private fun handleList(
     }
 }
 
-private fun handleToPage(item: AuthSystem?, loginViewModel: LoginViewModel) {
+internal fun handleToPage(item: AuthSystem?, loginViewModel: LoginViewModel) {
     // `?:` falls back only on null. An empty but non-null mobileUrl does not fall back to
     // systemUrl and leads to the toast.
     val url = item?.mobileUrl ?: item?.systemUrl ?: ""
     if (url.isEmpty()) {
         ToastUtils.showShort("链接错误，请联系管理员配置链接")
     } else {
-        loginViewModel.getTicket(url, item = item)
+        loginViewModel.getTicket(url, obj = item)
     }
 }
 
@@ -820,4 +763,16 @@ private fun handleAddDatas(
         // bean is not added.
         list[index] = list[index].copy(authSystems = list[index].authSystems?.plus(bean))
     }
+}
+
+internal fun getIsEdit(isEdit: MutableState<Boolean>) = isEdit.value
+
+internal fun setIsEdit(isEdit: MutableState<Boolean>, value: Boolean) {
+    isEdit.value = value
+}
+
+internal fun getSelectIndex(selectIndex: MutableState<Int>) = selectIndex.value
+
+internal fun setSelectIndex(selectIndex: MutableState<Int>, value: Int) {
+    selectIndex.value = value
 }

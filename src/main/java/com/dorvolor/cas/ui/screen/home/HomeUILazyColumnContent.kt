@@ -20,12 +20,12 @@ import org.burnoutcrew.reorderable.ReorderableLazyGridState
 /**
  * 屏幕主体
  */
-private class HomeUILazyColumnContent(
+internal class HomeUILazyColumnContent(
     private val isEdit: MutableState<Boolean>,
     private val isPad: MutableState<Boolean>,
     private val reorderableLazyGridState: ReorderableLazyGridState,
     private val commonListHeight: State<Dp>,
-    private val commonList: Ref.ObjectRef<SnapshotStateList<AuthSystem>?>,
+    private val commonList: Ref.ObjectRef<SnapshotStateList<AuthSystem>>,
     private val loginViewModel: LoginViewModel,
     private val allList: SnapshotStateList<MenuBean>,
     private val selectIndex: MutableState<Int>,
@@ -39,25 +39,25 @@ private class HomeUILazyColumnContent(
      */
     override fun invoke(scope: LazyListScope) {
         scope.item("search") {
-            HomeUISearchContent(
+            SearchItem(
                 isEdit = isEdit,
                 isPad = isPad
-            )
+            )(this)
         }
         scope.item("usedItems") {
-            HomeUIUsedItemsContent(
+            DraggableGridItem(
                 reorderableLazyGridState = reorderableLazyGridState,
                 isEdit = isEdit,
-                height = commonListHeight,
+                commonListHeight = commonListHeight,
                 commonList = commonList,
                 loginViewModel = loginViewModel
-            )
+            )(this)
         }
         scope.item("all") {
-            HomeUIAllContent(
+            AllItem(
                 allList = allList,
                 selectIndex = selectIndex
-            )
+            )(this)
         }
         // The add and menu actions are remembered against isEdit and currentList, so the grid
         // keeps the same callback objects across recompositions. The move and remove handlers are
@@ -65,15 +65,15 @@ private class HomeUILazyColumnContent(
         scope.item("allItems") {
             MyGirdItemUI(
                 iconId = R.mipmap.icon_add,
-                onAddClick = remember(isEdit) { HomeUIAddEditAction(isEdit) },
-                onAddMenu = remember(currentList) { HomeUICurrentListAction(currentList) },
+                isEdit = remember(isEdit) { GetIsEdit(isEdit) },
+                list = remember(currentList) { GetCurrentList(currentList) },
                 height = allListHeight.value,
-                onMoveItem = HomeUIMoveItem(
+                onIconClickCallback = AddCommon(
                     commonList = commonList,
                     currentList = currentList,
                     isEdit = isEdit
                 ),
-                onRemoveItem = HomeUIRemoveItem(
+                onItemClickListener = AddCommonAndOpen(
                     loginViewModel = loginViewModel,
                     commonList = commonList,
                     isEdit = isEdit

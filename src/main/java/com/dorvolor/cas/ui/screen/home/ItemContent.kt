@@ -8,8 +8,8 @@ class ItemContent(
     private val items: List<AuthSystem>,
     private val iconId: Int,
     private val isEdit: () -> Boolean,
-    private val onIconClickCallback: (AuthSystem) -> Unit,
-    private val onItemClickListener: (AuthSystem) -> Unit,
+    private val onIconClickCallback: (Int) -> Unit,
+    private val onItemClickListener: (AuthSystem?) -> Unit,
 ) {
 
     @Composable

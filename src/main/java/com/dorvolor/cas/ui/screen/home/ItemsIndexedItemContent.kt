@@ -13,13 +13,13 @@ import org.burnoutcrew.reorderable.detectReorderAfterLongPress
  * Draws one grid item. In edit mode it is wrapped as a reorderable item that starts dragging after
  * a long press. Each item must be a non-null AuthSystem, or the cast or !! throws.
  */
-private class ItemsIndexedItemContent(
+internal class ItemsIndexedItemContent(
     private val items: List<Any?>,
     private val isEdit: () -> Boolean,
     private val state: ReorderableLazyGridState,
     private val iconId: Int,
     private val onIconClickCallback: (Int) -> Unit,
-    private val onItemClickListener: ((AuthSystem) -> Unit)
+    private val onItemClickListener: ((AuthSystem?) -> Unit)
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, position: Int) {

@@ -13,8 +13,8 @@ class SearchItem(private val isEdit: MutableState<Boolean>, private val isPad: M
     operator fun invoke(
         item: LazyItemScope
     ) = SearchUI(
-        EditAction(isEdit),
-        PadAction(isPad),
+        HomeEditFlagGetter(isEdit),
+        HomePadFlagGetter(isPad),
         SetIsEdit(isEdit)
     )
 }

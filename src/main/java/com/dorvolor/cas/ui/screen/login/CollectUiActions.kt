@@ -48,6 +48,8 @@ internal suspend fun collectUiActions(
                     ActivityUtils.startActivity(CommonDeviceActivity::class.java)
                 }
             }
+
+            else -> {}
         }
     }
 }

@@ -89,28 +89,30 @@ fun LoginUI(viewModel: LoginViewModel) {
     var phone by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var code by remember { mutableStateOf("") }
-    // Restored from the "smsSentTimeByLogin" key, so a running SMS countdown survives leaving and
-    // reopening the screen. The key must match the one read when the sheet opens.
-    var timer by remember { mutableStateOf(MyUitls.getCountdownSeconds("smsSentTimeByLogin")) } // 控制倒计时
+    // 0 while the code sheet is closed: the code field counts down from the value it is given after
+    // it appears, so the sheet restores the running SMS countdown from the "smsSentTimeByLogin" key
+    // each time it opens, and the countdown survives closing the sheet and leaving the screen.
+    val countdownSeconds = remember { mutableStateOf(0) }
+    var timer by countdownSeconds // 控制倒计时
     var list1: ArrayList<String> = arrayListOf("测试", "正式")
-    var env by remember { mutableStateOf(viewModel.env) }
+    var env by remember { mutableStateOf(viewModel.getEnv()) }
     var isAgree by remember { mutableStateOf(false) }
     var isShowCode by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
-    var externalIp by remember { mutableStateOf("") }
+    val externalIp = remember { mutableStateOf("") }
     val scrollState = rememberScrollState()
     var isMenuExpanded by remember { mutableStateOf(false) }
     val iwwapi = WWAPIFactory.createWWAPI(context)
-    var onTapTimes by remember { mutableStateOf(0) }
-    var onTapTimeMillis by remember { mutableStateOf(0L) }
+    val onTapTimes = remember { mutableStateOf(0) }
+    val onTapTimeMillis = remember { mutableStateOf(0L) }
 
 
     LifecycleEffect(
         onStart = {
             MyUitls.getNetworkIP { ip ->
                 // 回调接收 IP 地址
-                externalIp = ip
+                externalIp.value = ip
             }
             coroutineScope.launch {
                 try {
@@ -139,6 +141,9 @@ fun LoginUI(viewModel: LoginViewModel) {
         }
 
 
+    }
+    LaunchedEffect(Unit) {
+        LoginUiActionObserver(viewModel, externalIp, accountList, context, countdownSeconds).observe()
     }
 
     // The background image is drawn first and the scrolling Column after it, so the form sits on
@@ -179,22 +184,7 @@ fun LoginUI(viewModel: LoginViewModel) {
         Text(
             "更高效 也更安全",
             Modifier.pointerInput(this) {
-                // Counts rapid taps. A tap within 500 ms of the previous one adds one, otherwise
-                // the count restarts at 1. For taps at 0, 300 and 700 ms the count is 3; a tap at
-                // 1300 ms starts it again at 1.
-                detectTapGestures(onTap = {
-                    val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - onTapTimeMillis < 500) {
-                        onTapTimes++
-
-                    } else {
-                        onTapTimes = 1
-
-                    }
-                    onTapTimeMillis = currentTimeMillis
-
-
-                })
+                detectTapGestures(onTap = TapCounter(onTapTimeMillis, onTapTimes))
             },
             color = colorResource(R.color.black),
             fontSize = 29.sp,
@@ -347,7 +337,7 @@ fun LoginUI(viewModel: LoginViewModel) {
 
     }
     // The environment picker exists only in debug builds. Choosing an option writes both local
-    // state and viewModel.env, so the choice outlives this screen.
+    // state and, through viewModel.setEnv, the stored envName, so the choice outlives this screen.
     if (AppUtils.isAppDebug()) {
         Box(
             Modifier
@@ -372,7 +362,7 @@ fun LoginUI(viewModel: LoginViewModel) {
                         selected = i == env,
                         onClick = {
                             env = i
-                            viewModel.env = i
+                            viewModel.setEnv(i)
                         },
                         modifier = Modifier.size(20.dp),
                         colors = RadioButtonDefaults.colors(
@@ -421,10 +411,10 @@ fun LoginUI(viewModel: LoginViewModel) {
         // 验证码校验正则
         val codeRegex = remember { Regex("^\\d{1,6}$") }
         DisposableEffect(Unit) {
-            // Re-reads the countdown each time the sheet content enters composition, because the
-            // value set at screen start has gone stale while the sheet was closed.
+            // Re-reads the countdown each time the sheet content enters composition, and sets it
+            // back to 0 when the sheet closes, so the next opening counts down from 0 again.
             timer = MyUitls.getCountdownSeconds("smsSentTimeByLogin")
-            onDispose { }
+            onDispose { timer = 0 }
         }
         Column(
             Modifier
@@ -452,8 +442,8 @@ fun LoginUI(viewModel: LoginViewModel) {
                     .border(1.dp, Color(0xFFC3C6CC), RoundedCornerShape(4.dp)),
                 inputType = InputType.CODE,
                 countdownSeconds = { timer },
-                onCounDownFinishedListener = { timer -= 1 },
-                onButtonClickListener = { viewModel.sendSmsCode(phone) },
+                onCounDownFinishedListener = CountdownResetter(countdownSeconds),
+                onButtonClickListener = { viewModel.getCaptcha(phone) },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number, imeAction = ImeAction.Done
                 ),
@@ -580,16 +570,14 @@ private fun readAgreement(selected: () -> Boolean, onChangeListener: (Boolean) -
                 "《服务协议》",
                 Modifier
                     .padding(4.dp, 0.dp, 0.dp, 0.dp)
-                    .clickable {
-                    },
+                    .clickable(onClick = ServiceAgreementClick),
                 color = colorResource(R.color.blue), fontSize = 12.sp
             )
             Text(
                 "《隐私政策》",
                 Modifier
                     .padding(4.dp, 0.dp, 0.dp, 0.dp)
-                    .clickable {
-                    },
+                    .clickable(onClick = PrivacyPolicyClick),
                 color = colorResource(R.color.blue), fontSize = 12.sp
             )
         }

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 
 // Five taps within two seconds of the first one toggle developer mode.
-private class TapCounter(
+internal class TapCounter(
     private val onTapTimeMillis: MutableState<Long>,
     private val onTapTimes: MutableState<Int>
 ) : Function1<Offset, Unit> {

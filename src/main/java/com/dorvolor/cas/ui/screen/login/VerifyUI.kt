@@ -24,6 +24,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -100,6 +101,9 @@ fun VerifyUI(
             countdownSeconds.value = MyUitls.getCountdownSeconds(selectMap[selectIndex.value] ?: "")
         }
     })
+    LaunchedEffect(Unit) {
+        collectUiActions(viewModel, selectMap, ruleCode, selectIndex, countdownSeconds)
+    }
     
     // Drawn first so the header image sits behind the toolbar and form.
     Box(

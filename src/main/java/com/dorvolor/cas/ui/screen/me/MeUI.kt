@@ -44,7 +44,6 @@ import com.dorvolor.cas.ui.component.MyColumeBox
 import com.dorvolor.cas.utils.LifecycleEffect
 import com.dorvolor.cas.utils.MyUitls
 import com.dorvolor.cas.viewmodel.MainViewModel
-import kotlinx.coroutines.launch
 
 @Composable
 fun MeUI() {
@@ -60,15 +59,7 @@ fun MeUI() {
     
     LifecycleEffect({ // 用户数据
         mainViewModel.getUserInfo()
-        // Names are set only when data is non-null; otherwise both stay empty strings and the
-        // header shows blank text.
-        coroutineScope.launch {
-            val data = mainViewModel.getUserInfo()
-            if (data != null) {
-                userName.value = MyUitls.getUserAreaName(data)
-                stationName.value = MyUitls.getStationName(data)
-            }
-        }
+        coroutineScope.collectMeUiState(mainViewModel, userName, stationName)
     })
     
     Column(
@@ -84,7 +75,7 @@ fun MeUI() {
                 .fillMaxWidth()
                 .padding(8.dp, 62.dp, 8.dp, 20.dp)
                 .clickable {
-
+                    PersonalInfoLauncher()
                 }
         ){
             Image(painter = painterResource(id = R.mipmap.logo), contentDescription = "logo",
@@ -141,10 +132,10 @@ fun MeUI() {
         val bean = DeviceBean("", 2, MyUitls.getBrand(), DeviceUtils.getModel(), TimeUtils.millis2String(SPUtils.getInstance().getLong("loginTime", System.currentTimeMillis())), MyUitls.getLocalFingerprintId(), MyUitls.getModel())
         MyColumeBox(modifier = Modifier.padding(0.dp, 12.dp)) { 
             TextIconItemForm(icon = R.mipmap.icon_me_laptop, desc = "常用设备", onClickListener = {
-                onCommonDevicesClick(context)
+                CommonDeviceOpenAction(context)()
             })
-            TextIconItemForm(icon = R.mipmap.icon_me_lock, desc = "修改密码", onClickListener = { onChangePasswordClick() })
-            TextIconItemForm(icon = R.mipmap.icon_me_setting, desc = "设置", onClickListener = { onSettingClick() })
+            TextIconItemForm(icon = R.mipmap.icon_me_lock, desc = "修改密码", onClickListener = { PasswordChangeLauncher() })
+            TextIconItemForm(icon = R.mipmap.icon_me_setting, desc = "设置", onClickListener = { SettingLauncher() })
         }
         Spacer(modifier = Modifier.padding(0.dp, 12.dp, 0.dp, 0.dp))
         // The bean is rebuilt on every recomposition. If no "loginTime" was ever saved, the login
@@ -176,12 +167,14 @@ private fun TextIconItemForm(icon: Int, desc: String, onClickListener: (() -> Un
 
 @Composable
 private fun DeviceItemUI(bean: DeviceBean) {
+    val onTapTimeMillis = remember { mutableStateOf(0L) }
+    val onTapTimes = remember { mutableStateOf(0) }
     MyColumeBox(modifier = Modifier
         .padding(10.dp, 12.dp)
         .pointerInput(Unit) {
             detectTapGestures(
-                onLongPress = {
-                }
+                onTap = DevModeTapAction(onTapTimeMillis, onTapTimes),
+                onLongPress = DeviceItemCopyAction(bean)
             )
         }) {
         Row {

@@ -10,7 +10,6 @@ class PersonalInformationActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            setContent {
                 // BaseTheme runs with its default arguments here, unlike the password change
                 // screen.
                 BaseTheme {
@@ -19,7 +18,6 @@ class PersonalInformationActivity : ComponentActivity() {
                     WindowCompat.setDecorFitsSystemWindows(window, false)
                     PersonalInformationUI()
                 }
-            }
         }
     }
 }

@@ -10,7 +10,6 @@ class PersonalInformationDownloadActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            setContent {
                 // BaseTheme runs with its default arguments here, unlike the password change
                 // screen.
                 BaseTheme {
@@ -19,7 +18,6 @@ class PersonalInformationDownloadActivity : ComponentActivity() {
                     WindowCompat.setDecorFitsSystemWindows(window, false)
                     PersonalInformationDownloadUI()
                 }
-            }
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 suspend fun collectOtpActions(
     viewModel: OtpViewModel,
     scope: CoroutineScope,
-    objState: MutableState<OtpItemBean?>,
+    objState: MutableState<OtpItemBean>,
     accountState: MutableState<String>,
     secretState: MutableState<String>,
     issuerState: MutableState<String>,

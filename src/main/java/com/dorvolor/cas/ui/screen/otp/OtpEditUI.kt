@@ -39,6 +39,7 @@ import com.dorvolor.cas.ui.component.MyBox
 import com.dorvolor.cas.ui.component.MyButton
 import com.dorvolor.cas.ui.component.MyColumn
 import com.dorvolor.cas.ui.component.MyLoading
+import com.dorvolor.cas.ui.component.MyTipsDialog
 import com.dorvolor.cas.ui.component.MyToolBar
 import com.dorvolor.cas.ui.component.dialog.rememberDialogState
 import com.dorvolor.cas.utils.LifecycleEffect
@@ -138,19 +139,17 @@ fun OtpEditUI() {
             }
         }
         scope.launch {
-            type.value = type.value
+            otpEditInit(context, viewModel, type)
         }
         scope.launch {
-            obj.value = obj.value
+            collectOtpActions(viewModel, scope, obj, account, secret, issuer, otpAlgorithm, otpDigit, otpInterval)
         }
     })
 
 
 
     MyColumn {
-        MyToolBar(title = "添加OTP", onBack = {
-
-        })
+        MyToolBar(title = if (type.value == "typeEdit") "编辑OTP" else "添加OTP", onBack = OtpEditCloseAction)
 
         MyColumn(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Image(painter = painterResource(id = otpIcon), contentDescription = "")
@@ -160,9 +159,7 @@ fun OtpEditUI() {
             .padding(10.dp)
             .verticalScroll(rememberScrollState())) {
 
-            Text(text = issuer.value)
-            Text(text = account.value)
-            Text(text = secret.value)
+            otpEditFields(issuer, account, secret)()
         }
     }
 
@@ -174,26 +171,25 @@ fun OtpEditUI() {
             modifier = Modifier.background(Color.White),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            MyButton(text = "提交", onClick = {
-                viewModel.submit(
-                    account.value,
-                    otpAlgorithm.value,
-                    otpDigit.value,
-                    otpInterval.value,
-                    issuer.value,
-                    secret.value,
-                    otpSystem.value,
-                    obj.value,
-                    type.value
-                )
-            })
+            MyButton(text = "提交", onClick = saveOtpAction(
+                    viewModel,
+                    account,
+                    otpAlgorithm,
+                    otpDigit,
+                    otpInterval,
+                    issuer,
+                    secret,
+                    otpSystem,
+                    obj,
+                    type
+                ))
 
 
             if (type.value == "typeEdit") {
                 Text(text = "删除",
                     modifier = Modifier
                         .clickable {
-                            deleteDialog.show()
+                            deleteOtpAction(deleteDialog, viewModel, obj)()
                         }
                         .padding(top = 10.dp), color = colorResource(id = R.color.blue), fontSize = 14.sp
                 )
@@ -201,6 +197,8 @@ fun OtpEditUI() {
         }
     }
 
+
+    MyTipsDialog(deleteDialog)
 
     // Declared last so the loading overlay draws above the form and buttons.
     MyBox {

@@ -79,9 +79,9 @@ fun otpListContent(
                     // The index is the item's position when composed, so it changes after a
                     // reorder.
                     MyRow(
-                        Modifier.clickable { onRowClick(viewModel, index, bean) }
+                        Modifier.clickable(onClick = OtpCodeRequest(viewModel, index, bean))
                     ) {
-                        otpRowContent(bean, list, index)
+                        OtpItemContent(bean, list, index)()
                     }
                 }
                 // 编辑按钮(字体为蓝色)
@@ -93,7 +93,7 @@ fun otpListContent(
                     Text(
                         text = "编辑",
                         modifier = Modifier
-                            .clickable { onEditClick(context, bean) }
+                            .clickable(onClick = OpenOtpEditAction(context, bean))
                             .padding(top = 4.dp, end = 10.dp),
                         fontSize = 14.sp,
                         color = colorResource(R.color.blue),

@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -34,6 +35,7 @@ import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.dorvolor.appbase.state.BaseViewState
 import com.dorvolor.cas.R
 import com.dorvolor.cas.bean.OtpItemBean
+import com.dorvolor.cas.ui.component.ActionSheet
 import com.dorvolor.cas.ui.component.ActionSheetItem
 import com.dorvolor.cas.ui.component.MyBox
 import com.dorvolor.cas.ui.component.MyLoading
@@ -42,6 +44,7 @@ import com.dorvolor.cas.ui.component.rememberActionSheetState
 import com.dorvolor.cas.utils.LifecycleEffect
 import com.dorvolor.cas.viewmodel.OtpViewModel
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import org.burnoutcrew.reorderable.detectReorderAfterLongPress
 import org.burnoutcrew.reorderable.reorderable
 import org.burnoutcrew.reorderable.rememberReorderableLazyListState
@@ -69,12 +72,12 @@ fun OtpListUI() {
     val state = rememberReorderableLazyListState(onMove = { from, to ->
         otpList.add(to.index, otpList.removeAt(from.index))
     }, onDragEnd = { _, _ ->
-        scope.launch { moveOtpItems(otpViewModel, otpList) }
+        scope.launch { otpViewModel.handleUpdateOtpBatch(otpList) }
     })
 
     //生命周期监听
     LifecycleEffect(onReCreate = {
-        scope.launch { refreshOtpList(otpViewModel, pullRefreshState, otpList) }
+        scope.launch(block = OtpListUIEffect(otpViewModel, pullRefreshState, otpList))
     }, onResume = {
         otpViewModel.getOtpList()
     })
@@ -118,7 +121,7 @@ fun OtpListUI() {
                     .detectReorderAfterLongPress(state),
                 state = state.listState
             ) {
-                otpListItems(otpList, state, otpViewModel, mContext)
+                otpListContent(Ref.ObjectRef<SnapshotStateList<OtpItemBean>>().apply { element = otpList }, state, otpViewModel, mContext)(this)
             }
 
         }
@@ -165,10 +168,10 @@ private fun OtpAddUI() {
     ) {
         FloatingActionButton(
             backgroundColor = colorResource(id = R.color.blue),
-            onClick = { otpAddAction(mActionSheetState, mItems) }
+            onClick = OtpAddSheetAction(mActionSheetState, mItems)
         ) {
-
-
+            ComposableSingletonsOtpListUIKt.lambda_4()
         }
     }
+    ActionSheet(mActionSheetState)
 }

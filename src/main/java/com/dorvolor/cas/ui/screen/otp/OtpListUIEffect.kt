@@ -15,7 +15,7 @@ class OtpListUIEffect constructor(
     val viewModel: OtpViewModel,
     val refreshState: SwipeRefreshState,
     val list: SnapshotStateList<OtpItemBean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Each collect suspends for as long as its flow runs, so each one gets its own launch;
@@ -76,6 +76,7 @@ class OtpListUIEffect constructor(
                             // kept.
                             list[it.index] = list[it.index].run { copy(otpCode = it.data.otpCode, validity = it.data.validity) }
                         }
+                        else -> {}
                     }
                 }
             }

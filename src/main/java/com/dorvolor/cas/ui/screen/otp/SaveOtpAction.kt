@@ -3,6 +3,7 @@ package com.dorvolor.cas.ui.screen.otp
 import androidx.compose.runtime.MutableState
 
 import com.dorvolor.cas.bean.OtpItemBean
+import com.dorvolor.cas.utils.MyUitls
 import com.dorvolor.cas.viewmodel.OtpViewModel
 
 /**
@@ -21,7 +22,8 @@ fun saveOtpAction(
     type: MutableState<String>
 ): () -> Unit {
     return {
-    // Arguments are positional. A missing id is sent as an empty string.
+    // Arguments are positional. A missing id is sent as an empty string. Without a system from a
+    // scanned code (typed or edited entries) the system is named from the issuer.
     viewModel.handleOtp(
         account.value,
         otpAlgorithm.value,
@@ -29,7 +31,7 @@ fun saveOtpAction(
         otpInterval.value,
         issuer.value,
         secret.value,
-        otpSystem.value,
+        otpSystem.value.ifEmpty { MyUitls.getOtpSystemNameByIssuser(issuer.value) },
         obj.value.id ?: "",
         type.value
     )

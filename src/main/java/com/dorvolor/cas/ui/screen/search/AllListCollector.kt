@@ -8,7 +8,7 @@ import com.dorvolor.cas.state.MainState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AllListCollector(private val allList: SnapshotStateList<AuthSystem>) :
+internal class AllListCollector(private val allList: SnapshotStateList<AuthSystem>) :
     FlowCollector<MainState> {
     override suspend fun emit(value: MainState) {
         // Other MainState values leave the list unchanged.
@@ -22,6 +22,7 @@ private class AllListCollector(private val allList: SnapshotStateList<AuthSystem
                     system?.takeIf { !it.mobileUrl.isNullOrEmpty() }?.let { allList.add(it) }
                 }
             }
+            else -> {}
         }
     }
 }

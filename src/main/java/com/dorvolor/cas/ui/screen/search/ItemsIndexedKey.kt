@@ -8,7 +8,7 @@ import com.dorvolor.cas.bean.AuthSystem
 class ItemsIndexedKey(
     private val key: (index: Int, item: AuthSystem) -> Any,
     private val items: List<AuthSystem>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * The index must be within items.
      */

@@ -4,7 +4,7 @@ import com.dorvolor.cas.bean.AuthSystem
 
 class ItemsIndexedType(
     private val items: List<AuthSystem>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     // Items have no content type.
     override fun invoke(index: Int): Any? {
         // Still indexes the list, so an out-of-range index throws; the result is always null.

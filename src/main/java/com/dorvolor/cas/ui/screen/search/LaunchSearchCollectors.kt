@@ -14,6 +14,6 @@ fun CoroutineScope.launchSearchCollectors(
 ) {
     // Each collect runs in its own launch because collect suspends until its flow ends, so a
     // second collect would otherwise never start.
-    launch { viewModel.uiState.collect(MainStateCollector(allList)) }
+    launch { viewModel.uiState.collect(AllListCollector(allList)) }
     launch { loginViewModel.uiAction.collect(LoginActionCollector) }
 }

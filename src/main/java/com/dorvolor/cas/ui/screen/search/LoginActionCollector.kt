@@ -16,6 +16,7 @@ object LoginActionCollector : FlowCollector<LoginAction> {
                     value.obj?.memo ?: "",
                 )
             }
+            else -> {}
         }
     }
 }

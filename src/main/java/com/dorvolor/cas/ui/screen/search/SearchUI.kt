@@ -79,9 +79,9 @@ fun SearchUI() {
 
     LifecycleEffect({
         mainViewModel.getUserInfo()
-        // The loader runs in the composition scope and is cancelled when SearchUI leaves
+        // The collectors run in the composition scope and are cancelled when SearchUI leaves
         // composition.
-        scope.launch { loadAuthSystems(mainViewModel, allList) }
+        scope.launchSearchCollectors(mainViewModel, allList, loginViewModel)
     })
 
     Column(
@@ -110,7 +110,7 @@ fun SearchUI() {
                 if (url.isEmpty()) {
                     ToastUtils.showShort("链接错误，请联系管理员配置链接")
                 } else {
-                    loginViewModel.getTicket(url, systemItem = item)
+                    loginViewModel.getTicket(url, obj = item)
                 }
             }
         )
@@ -245,30 +245,10 @@ private fun MyGirdItemUI(
                 itemsIndexed(
                     currentList,
                     key = { index, _ -> index }
-                ) { _, item ->
-                    Text(
-                        text = item.systemName ?: "",
-                        modifier = Modifier.clickable { onItemClickListener(item) }
-                    )
+                ) { index, _ ->
+                    MyGirdItemContent(currentList, index, onItemClickListener)
                 }
             }
-        }
-    }
-}
-
-/** 加载应用列表 */
-private suspend fun loadAuthSystems(
-    mainViewModel: MainViewModel,
-    allList: MutableList<AuthSystem>
-) {
-    // The request is issued before collecting, so the result arrives through authSystemsState.
-    mainViewModel.getSystemList()
-    // collect keeps this coroutine suspended as long as the flow emits. Each Success replaces the
-    // whole list, and other states leave the current list as it is.
-    mainViewModel.authSystemsState.collect { result ->
-        if (result is com.dorvolor.cas.bean.LoadState.Success) {
-            allList.clear()
-            allList.addAll(result.data.authSystems)
         }
     }
 }

@@ -113,8 +113,9 @@ fun AgreementDialogUI(show: () -> Boolean, onDismissRequest: () -> Unit) {
                         append("《乐家鲜隐私政策》")
                     }
                     // The offsets are hard-coded and must match the appended text: the 14-char
-                    // prefix puts the 9-char service title at 14..23. Changing any appended string
-                    // means recomputing both ranges.
+                    // prefix puts the 9-char service title at 14..23, and after "、" the 9-char
+                    // privacy title sits at 24..33. Changing any appended string means recomputing
+                    // both ranges.
                     addStringAnnotation(
                         tag = "service",
                         annotation = "service",
@@ -124,8 +125,8 @@ fun AgreementDialogUI(show: () -> Boolean, onDismissRequest: () -> Unit) {
                     addStringAnnotation(
                         tag = "private",
                         annotation = "private",
-                        start = 25,
-                        end = 34
+                        start = 24,
+                        end = 33
                     )
                 }
                 // The outer `it` is the character offset that was tapped. Both tags are checked on
