@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -70,6 +72,15 @@ class AppDriver {
         RetrofirServiceBuilder.httpHashMap.clear()
         SPUtils.getInstance().clear()
         ShadowToast.reset()
+        // frames (and so Compose animations, e.g. a 60 s countdown) follow the app time that settle() runs,
+        // instead of running to their end whenever the looper idles
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // Compose's main dispatcher outlives a test: a frame it still awaited when the last test ended (a running
+        // animation) was dropped with the looper's queue, and it would wait for it for good, recomposing nothing
+        val ui = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        field<MutableList<*>>(ui, "toRunOnFrame").clear()
+        ui.javaClass.getDeclaredField("scheduledFrameDispatch").apply { isAccessible = true }.setBoolean(ui, false)
     }
 
     /** Starts the app from its launcher activity. */
@@ -88,7 +99,8 @@ class AppDriver {
 
     private fun launch(intent: Intent, requestCode: Int, caller: Activity?) {
         val name = intent.component?.className
-        if (name == null || !name.startsWith("com.dorvolor.")) {
+        // the app's own activities, its libraries' included (e.g. the one that asks for permissions)
+        if (name == null || intent.component?.packageName != RuntimeEnvironment.getApplication().packageName) {
             say("(opened outside the app: ${intent.action} ${intent.data ?: ""})")
             return
         }
@@ -99,11 +111,14 @@ class AppDriver {
     }
 
     /** Runs the main looper for [millis] of app time, letting network answers arrive and following activities. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun settle(millis: Long = 1500) {
         val looper = shadowOf(Looper.getMainLooper())
         var waited = 0L
         while (waited < millis) {
             looper.idleFor(Duration.ofMillis(20))
+            // the host draws nothing, so the layout Compose leaves for the draw pass (a lazy list's new rows) runs here
+            roots().flatMap { composeRoots(it) }.filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             follow()
             Thread.sleep(10)
             waited += 20
@@ -120,7 +135,8 @@ class AppDriver {
             val intent = started.removeAt(0)
             val request = forResult.firstOrNull { it.intent === intent }
             forResult.remove(request)
-            launch(intent, request?.requestCode ?: -1, top)
+            // the caller is the activity on top that stays (one that asks and finishes at once is not)
+            launch(intent, request?.requestCode ?: -1, stack.lastOrNull { !it.controller.get().isFinishing }?.controller?.get())
         }
         while (stack.isNotEmpty() && stack.any { it.controller.get().isFinishing }) {
             val index = stack.indexOfLast { it.controller.get().isFinishing }
@@ -258,7 +274,7 @@ class AppDriver {
         val client = shadowOf(view).webViewClient
         client?.onPageStarted(view, url, null)
         try {
-            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            val connection = java.net.URL(java.net.URI(url).toASCIIString()).openConnection() as java.net.HttpURLConnection
             connection.setRequestProperty("User-Agent", view.settings.userAgentString)
             val html = (if (connection.responseCode < 400) connection.inputStream else connection.errorStream)?.reader()?.readText().orEmpty()
             page.text = html.replace(Regex("<head>.*</head>|<[^>]+>", RegexOption.DOT_MATCHES_ALL), " ").replace(Regex("\\s+"), " ").trim()
@@ -312,6 +328,16 @@ class AppDriver {
         settle()
     }
 
+    /** Answers the permission request of the activity on top, as a person does in the system's dialog. */
+    fun permission(allow: Boolean) {
+        val activity = top ?: error("no activity")
+        val request = shadowOf(activity).lastRequestedPermission ?: error("no permission asked")
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        val answer = if (allow) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { answer })
+        settle()
+    }
+
     /** Closes every activity and starts the app again from its launcher; what it stored stays. */
     fun restart() {
         stack.toList().forEach { it.controller.get().finish() }
@@ -326,6 +352,8 @@ class AppDriver {
         return all.lastOrNull { text(it) == text } ?: all.lastOrNull { text(it).contains(text) }
             ?: all.lastOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true }
             ?: all.lastOrNull { mark(it) == text }
+            // a field as the screen shows it, [field: VALUE]; tap:[field: abc]#1 taps the first clickable inside it
+            ?: all.lastOrNull { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.let { "[${text(n).ifEmpty { "field" }}: $it]" } == text }
     }
 
     /** A radio button or check box without a text of its own, shown as (○) or, when on, (●); tap:(○) taps it. */
@@ -351,9 +379,9 @@ class AppDriver {
         val target = node
         if (target != null) {
             repeat(times) { target.config[key].action?.invoke() }
-        } else if (found != null && !long && findView(text) == null) {
+        } else if (found != null && findView(text) == null) {
             // a text that only reacts to touches (pointer input, a link inside a text): a finger on it, [times] quickly
-            repeat(times) { touch(found, text) }
+            repeat(times) { touch(found, text, long) }
         } else {
             var view = findView(text) ?: error("nothing to tap: $text")
             // an item of a list (a popup menu's, a dialog's) is tapped through its list
@@ -371,20 +399,37 @@ class AppDriver {
     }
 
     /** A finger down and up on [text] inside [node] (on the node's middle when its text layout is unknown). */
-    private fun touch(node: SemanticsNode, text: String) {
+    private fun touch(node: SemanticsNode, text: String, long: Boolean = false) {
         val layouts = mutableListOf<TextLayoutResult>()
         node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layouts)
         val at = text(node).indexOf(text)
-        val box = layouts.firstOrNull()?.takeIf { at >= 0 }?.getBoundingBox(at + text.length / 2)
-        // a quarter into the character, so the offset a text computes from the touch is that character's
-        val pos = node.positionInRoot + (box?.let { Offset(it.left + it.width / 4, it.center.y) } ?: Offset(node.size.width / 2f, node.size.height / 2f))
+        // a part of a longer text (a link): a point that the text itself reads as the part's middle character
+        // (the host measures text roughly, so the point is looked for rather than computed); else the middle
+        val inside = layouts.firstOrNull()?.takeIf { at >= 0 && text != text(node) }?.let { layout ->
+            (0 until layout.lineCount).asSequence().flatMap { line ->
+                val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2
+                (0 until node.size.width).asSequence().map { x -> Offset(x + 0.5f, y) }
+            }.firstOrNull { layout.getOffsetForPosition(it) == at + text.length / 2 }
+        } ?: Offset(node.size.width / 2f, node.size.height / 2f)
         val view = roots().flatMap { composeRoots(it) }
             .first { root -> nodes(root.semanticsOwner.unmergedRootSemanticsNode).any { it.id == node.id } }.view
+        // what lies out of sight is first scrolled into view, as a user does
+        val y = (node.positionInRoot + inside).y
+        if (y < 0 || y >= view.height) {
+            generateSequence(node.parent) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                ?.let { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - view.height / 2f) }
+            settle(1500)
+        }
+        val pos = node.positionInRoot + inside
         val time = android.os.SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, pos.x, pos.y, 0)
+            // a long press holds the finger down past the long-press timeout (its timer runs in real time)
+            if (long && action == MotionEvent.ACTION_UP) settle(2000)
+            val event = MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(), action, pos.x, pos.y, 0)
             view.dispatchTouchEvent(event)
             event.recycle()
+            // the gesture's coroutine takes each event before the next one comes
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
@@ -400,9 +445,13 @@ class AppDriver {
         fun send(action: Int, at: Offset) =
             MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, at.x, at.y, 0).also { view.dispatchTouchEvent(it) }.recycle()
         send(MotionEvent.ACTION_DOWN, p)
-        settle(800)
-        for (i in 1..10) send(MotionEvent.ACTION_MOVE, p + (q - p) * (i / 10f)).also { settle(40) }
-        send(MotionEvent.ACTION_UP, q)
+        // held past the long-press timeout (its timer runs in real time)
+        settle(2000)
+        // a finger goes a little past the middle of the target, as the grid swaps items once their edges pass
+        // in steps under the touch slop, as a finger moves, so that a list under it doesn't take the drag for a scroll
+        val steps = maxOf(10, ((q - p).getDistance() / 4).toInt())
+        for (i in 1..steps * 3 / 2) send(MotionEvent.ACTION_MOVE, p + (q - p) * (i / steps.toFloat())).also { settle(40) }
+        send(MotionEvent.ACTION_UP, p + (q - p) * 1.5f)
         settle()
     }
 
@@ -411,6 +460,8 @@ class AppDriver {
         val fields = semanticsNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
         val field = fields.firstOrNull { node -> nodes(node).any { text(it) == label } }
             ?: fields.firstOrNull { node -> nodes(node).any { text(it).contains(label) } }
+            // a form's label above its field: the first field that a sibling with the label comes before
+            ?: fields.firstOrNull { node -> node.parent?.children.orEmpty().takeWhile { it.id != node.id }.any { s -> nodes(s).any { text(it).contains(label) } } }
             ?: fields.firstOrNull { node -> node.parent?.children.orEmpty().any { s -> nodes(s).any { text(it).contains(label) } } }
             ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text?.contains(label) == true }
         if (field != null) {
@@ -423,8 +474,11 @@ class AppDriver {
         settle(300)
     }
 
+    /** Presses the back key: it goes to the window on top (a dialog, a popup or the activity), as on a device. */
     fun back() {
-        (top as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top?.onBackPressed()
+        val window = roots().lastOrNull()
+        if (window == null) top?.onBackPressed()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window?.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         settle()
     }
 
@@ -437,8 +491,8 @@ class AppDriver {
     }
 
     /**
-     * Runs one step of the start's command line: tap:T, hold:T, type:LABEL=VALUE, back, scan:TEXT, wait:MS,
-     * link:URL, js:NAME.METHOD('arg',...), notification:T, restart, sp:KEY=VALUE, drag:FROM>TO.
+     * Runs one step of the start's command line: tap:T, hold:T, touch:T, type:LABEL=VALUE, back, scan:TEXT, wait:MS,
+     * link:URL, js:NAME.METHOD('arg',...), allow, deny (a permission), notification:T, restart, sp:KEY=VALUE, drag:FROM>TO.
      */
     fun step(step: String) {
         val name = step.substringBefore(':').trim()
@@ -448,6 +502,12 @@ class AppDriver {
             // tap:TEXT*5 taps five times quickly
             "tap" -> Regex("(.*)\\*(\\d+)").matchEntire(arg)?.let { tap(it.groupValues[1], times = it.groupValues[2].toInt()) } ?: tap(arg)
             "hold" -> tap(arg, long = true)
+            // touch:TEXT*6 puts a finger on TEXT's place, for what reacts to touches inside a clickable parent (an image's own taps)
+            "touch" -> Regex("(.*)\\*(\\d+)").matchEntire(arg).let { m ->
+                val text = m?.groupValues?.get(1) ?: arg
+                repeat(m?.groupValues?.get(2)?.toInt() ?: 1) { touch(find(text) ?: error("nothing to touch: $text"), text) }
+                settle()
+            }
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
             "drag" -> drag(arg.substringBefore('>'), arg.substringAfter('>'))
             "back" -> back()
@@ -457,6 +517,8 @@ class AppDriver {
             "js" -> js(arg)
             "notification" -> notification(arg)
             "restart" -> restart()
+            "allow" -> permission(true)
+            "deny" -> permission(false)
             // a value the app stored, as an earlier session left it (e.g. sp:token=... for a token the server no longer takes)
             "sp" -> SPUtils.getInstance().put(arg.substringBefore('='), arg.substringAfter('='))
             else -> error("unknown step: $step")

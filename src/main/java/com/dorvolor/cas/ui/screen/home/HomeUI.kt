@@ -145,10 +145,11 @@ fun HomeUI(loginViewModel: LoginViewModel) {
                     // This runs before the lists are built, so the grids and heights use the
                     // column count for this device.
                     gridFixedNumber = if (isPad.value) 6 else 4
-                    // handleList appends to allList and refreshes any matching entries in
-                    // commonList. commonList is cleared and reloaded from the saved JSON straight
-                    // after this.
+                    // allList is rebuilt (handleList appends, so it is cleared first) and any
+                    // matching entries in commonList are refreshed. commonList is cleared and
+                    // reloaded from the saved JSON straight after this.
                     model.list?.let {
+                        allList.clear()
                         handleList(it, allList, commonList)
                     }
                     // The saved order under "commonList" wins over whatever commonList held
