@@ -75,6 +75,7 @@ fun MySelectForm(
                                     // sees it already dismissed.
                                     coroutineScope.launch {
                                         showSelect.value = false
+                                        selected.value = item.value ?: ""
                                         onSelect?.invoke(item)
                                     }
                                 }
