@@ -234,7 +234,8 @@ class AppDriver {
 
     fun printScreen() {
         val activity = top
-        say("== ${activity?.javaClass?.simpleName ?: "(no activity: the app has closed)"}")
+        val secure = activity != null && activity.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_SECURE != 0
+        say("== ${activity?.javaClass?.simpleName ?: "(no activity: the app has closed)"}${if (secure) " (secure: no screenshots)" else ""}")
         if (activity != null) texts().distinct().forEach { say("   $it") }
         newToast()?.let { say("   toast: $it") }
     }

@@ -1,9 +1,11 @@
 package com.dorvolor.cas.login
 
 import com.blankj.utilcode.util.SPUtils
+import com.dorvolor.appbase.network.BaseApi
 import com.dorvolor.cas.start.AppDriver
 import com.dorvolor.cas.ui.screen.login.LoginActivity
 import com.dorvolor.cas.ui.screen.web.WebActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,13 +35,13 @@ class AgreementTest {
 
     @Test
     fun documentLinksOpenTheirPages() {
-        val app = AppDriver().start()
-        // the first character of 《…隐私政策》, just after "、"
-        app.tap("、《")
+        // the sign-in screen's links; the dialog's links sit inside one text, where the host can't place a touch
+        val app = AppDriver().start().apply { tap("同意") }
+        app.tap("《隐私政策》")
         assertTrue(app.top is WebActivity)
-        assertTrue(app.texts().any { it.contains("我们仅为登录认证") })
+        assertEquals(BaseApi.MAIN_API + "/html/document/viewFile/f/隐私政策", app.top!!.intent.getStringExtra("url"))
         app.back()
-        app.tap("服务协议》")
-        assertTrue(app.texts().any { it.contains("本协议约定您使用本应用") })
+        app.tap("《服务协议》")
+        assertEquals(BaseApi.MAIN_API + "/html/document/viewFile/f/服务协议", app.top!!.intent.getStringExtra("url"))
     }
 }

@@ -116,7 +116,9 @@ fun LoginUI(viewModel: LoginViewModel) {
             }
             coroutineScope.launch {
                 try {
+                    // refreshed from storage on each start, so the list stays whole for the next sign-in
                     accountList.clear()
+                    accountList.addAll(SPUtils.getInstance().getStringSet("accountNameList"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
