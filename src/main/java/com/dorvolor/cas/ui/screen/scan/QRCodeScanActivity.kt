@@ -3,6 +3,7 @@ package com.dorvolor.cas.ui.screen.scan
 import android.content.Intent
 import android.graphics.ImageFormat
 import androidx.camera.core.ImageProxy
+import com.dorvolor.cas.R
 import com.dorvolor.cas.databinding.ActivityQrcodeScanBinding
 import com.dorvolor.cas.utils.PermissionUtil
 import com.google.zxing.BinaryBitmap
@@ -23,15 +24,17 @@ class QRCodeScanActivity : BaseCameraScanActivity<String>() {
 
     override fun isContentView() = false
 
+    /** Shows the binding's views; the base finds the preview and the flashlight by their ids and starts the camera. */
     override fun initUI() {
-        val binding = ActivityQrcodeScanBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        previewView = binding.previewView
-        ivFlashlight = binding.ivFlashlight
-        ivFlashlight.setOnClickListener { onClickFlashlight() }
-        initCameraScan(createCameraScan(previewView))
-        PermissionUtil.getCameraLocal(this) { startCamera() }
+        setContentView(ActivityQrcodeScanBinding.inflate(layoutInflater).root)
+        super.initUI()
     }
+
+    override fun getPreviewViewId() = R.id.previewView
+
+    override fun getFlashlightId() = R.id.ivFlashlight
+
+    override fun startCamera() = PermissionUtil.getCameraLocal(this) { super.startCamera() }
 
     override fun createAnalyzer(): Analyzer<String> = QRCodeAnalyzer()
 
