@@ -76,11 +76,14 @@ class AppDriver {
         // instead of running to their end whenever the looper idles
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        // Compose's main dispatcher outlives a test: a frame it still awaited when the last test ended (a running
-        // animation) was dropped with the looper's queue, and it would wait for it for good, recomposing nothing
+        // Compose's main dispatcher outlives a test: a frame or a posted run of its queue that it still awaited when
+        // the last test ended (a running animation, a state write) was dropped with the looper's queue, and it would
+        // wait for it for good, recomposing nothing; its queued tasks run at its next dispatch
         val ui = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
         field<MutableList<*>>(ui, "toRunOnFrame").clear()
-        ui.javaClass.getDeclaredField("scheduledFrameDispatch").apply { isAccessible = true }.setBoolean(ui, false)
+        for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) {
+            ui.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(ui, false)
+        }
     }
 
     /** Starts the app from its launcher activity. */
@@ -251,7 +254,7 @@ class AppDriver {
 
     private val pages = java.util.WeakHashMap<WebView, Page>()
 
-    private fun webViews() = roots().flatMap { views(it) }.filterIsInstance<WebView>()
+    fun webViews() = roots().flatMap { views(it) }.filterIsInstance<WebView>()
 
     /** Loads what each web view on screen was asked to load (a URL, a reload, a step back) and shows the script the app ran in it. */
     private fun browse() {
@@ -525,4 +528,8 @@ class AppDriver {
             else -> error("unknown step: $step")
         }
     }
+
+    /** Runs the steps of a start's command line, separated by `;`. */
+    fun run(steps: String) = apply { steps.split(';').forEach { step(it) } }
 }
+

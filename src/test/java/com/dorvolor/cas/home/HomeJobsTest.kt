@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.cas.MainActivity
 import com.dorvolor.cas.bean.AuthSystem
 import com.dorvolor.cas.start.AppDriver
+import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.ui.screen.login.LoginActivity
 import com.dorvolor.cas.ui.screen.search.SearchActivity
 import com.dorvolor.cas.ui.screen.web.WebActivity
@@ -24,11 +25,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class HomeJobsTest {
     private val systems = listOf("仓储管理", "运输调度", "协同办公", "经营报表", "人事档案")
-
-    private fun AppDriver.run(steps: String) = apply { steps.split(';').forEach { step(it) } }
-
-    private fun signedIn() = AppDriver().start()
-        .run("tap:同意;tap:(○);type:请输入手机号/OA拼音/员工编码=zhangsan;type:请输入密码=Secret#1234;tap:立即登录;tap:取消")
 
     private fun AppDriver.shownSystems() = texts().filter { it in systems }
 

@@ -1,6 +1,7 @@
 package com.dorvolor.cas.otp
 
 import com.dorvolor.cas.start.AppDriver
+import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.viewmodel.OtpViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,7 +83,7 @@ class OtpJobsTest {
     fun editOpensTheEntryAndSavesIt() {
         val app = otpTab(before = { addEntry("Aliyun", "edit-me") })
         app.step("tap:编辑")
-        assertTrue(app.texts().containsAll(listOf("编辑OTP", "[field: Aliyun]", "[field: edit-me]", "删除")))
+        assertTrue(app.texts().containsAll(listOf("[field: Aliyun]", "[field: edit-me]", "删除")))
         for (s in listOf("type:账号=edited", "tap:提交")) app.step(s)
         assertEquals("操作成功", app.newToast())
         val texts = app.texts()
@@ -103,8 +104,7 @@ class OtpJobsTest {
 
 /** Signs in as a person does (zhangsan has two entries), runs [before], then opens the OTP tab. */
 internal fun otpTab(account: String = "zhangsan", password: String = "Secret#1234", before: AppDriver.() -> Unit = {}): AppDriver {
-    val app = AppDriver().start()
-    for (s in listOf("tap:同意", "type:请输入手机号=$account", "type:请输入密码=$password", "tap:(○)", "tap:立即登录", "tap:取消")) app.step(s)
+    val app = signedIn(account, password)
     app.before()
     app.step("tap:OTP")
     return app

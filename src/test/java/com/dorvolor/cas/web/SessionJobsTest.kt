@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.appbase.bean.BaseReqData
 import com.dorvolor.appbase.utils.ListMemoryUtils
 import com.dorvolor.cas.start.AppDriver
+import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.ui.screen.login.LoginActivity
 import com.dorvolor.cas.ui.screen.otp.OtpEditActicity
 import com.dorvolor.cas.utils.MyUitls

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.cas.MainActivity
 import com.dorvolor.cas.R
 import com.dorvolor.cas.start.AppDriver
+import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.ui.screen.web.LocationActivity
 import com.dorvolor.cas.ui.screen.web.WebActivity
 import com.dorvolor.cas.utils.CoordinateUtils

@@ -1,15 +1,16 @@
 package com.dorvolor.cas.ui.screen.login
 
 import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Ref
 
 /**
  * Agreement getter for the login screen
  */
 internal class AgreementGetter(
-    private val isAgree: MutableState<Boolean>
+    private val isAgree: Ref.ObjectRef<MutableState<Boolean>>
 ) : () -> Boolean {
     /**
-     * Reads the shared state, so it sees what the setter writes.
+     * Reads through the shared ref, so it sees what the setter writes.
      */
-    override fun invoke(): Boolean = isAgree.value
+    override fun invoke(): Boolean = isAgree.element.value
 }

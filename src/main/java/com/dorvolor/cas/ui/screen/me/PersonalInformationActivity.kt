@@ -10,6 +10,7 @@ class PersonalInformationActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
+            setContent {
                 // BaseTheme runs with its default arguments here, unlike the password change
                 // screen.
                 BaseTheme {
@@ -18,6 +19,7 @@ class PersonalInformationActivity : ComponentActivity() {
                     WindowCompat.setDecorFitsSystemWindows(window, false)
                     PersonalInformationUI()
                 }
+            }
         }
     }
 }

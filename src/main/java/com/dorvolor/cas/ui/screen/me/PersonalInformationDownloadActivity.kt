@@ -10,6 +10,7 @@ class PersonalInformationDownloadActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
+            setContent {
                 // BaseTheme runs with its default arguments here, unlike the password change
                 // screen.
                 BaseTheme {
@@ -18,6 +19,7 @@ class PersonalInformationDownloadActivity : ComponentActivity() {
                     WindowCompat.setDecorFitsSystemWindows(window, false)
                     PersonalInformationDownloadUI()
                 }
+            }
         }
     }
 }

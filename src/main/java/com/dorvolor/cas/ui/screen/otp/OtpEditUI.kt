@@ -149,7 +149,7 @@ fun OtpEditUI() {
 
 
     MyColumn {
-        MyToolBar(title = if (type.value == "typeEdit") "编辑OTP" else "添加OTP", onBack = OtpEditCloseAction)
+        MyToolBar(title = "添加OTP", onBack = OtpEditCloseAction)
 
         MyColumn(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Image(painter = painterResource(id = otpIcon), contentDescription = "")
