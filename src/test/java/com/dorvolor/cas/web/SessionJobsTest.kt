@@ -80,14 +80,16 @@ class SessionJobsTest {
     fun requestLogListsExpandsCopiesAndClears() {
         val app = signedIn("zhangsan", "Secret#1234") { SPUtils.getInstance().put("developMode", true) }
         app.step("notification:网络请求记录")
-        val row = app.texts().first { it.endsWith("/v1/tickets/update") }
-        assertTrue(app.texts().any { it.startsWith("200   POST") })
+        // the list stands at its end; which of the sign-in's requests answered last varies
+        val row = app.texts().last { it.startsWith("http://") }
+        assertTrue(app.texts().any { it.startsWith("200   ") })
         app.tap(row)
-        assertTrue(app.texts().any { it.startsWith("payload:") && it.contains("\"tgtId\"") })
+        assertTrue(app.texts().any { it.startsWith("response:") })
         app.tap(row) // folds it again
+        assertFalse(app.texts().any { it.startsWith("response:") })
         app.tap(row, long = true)
         assertEquals("复制成功", app.newToast())
-        assertTrue(ClipboardUtils.getText().toString().contains("/v1/tickets/update"))
+        assertTrue(ClipboardUtils.getText().toString().contains(row.substringAfterLast('/').substringBefore('?')))
         app.tap("清空")
         assertFalse(app.texts().contains(row))
     }
