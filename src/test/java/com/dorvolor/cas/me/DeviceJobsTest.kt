@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.cas.MainActivity
 import com.dorvolor.cas.start.AppDriver
+import com.dorvolor.cas.start.signIn
 import com.dorvolor.cas.ui.screen.device.CommonDeviceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +27,7 @@ class DeviceJobsTest {
                     "{\"type\": 0, \"deviceName\": \"李四的电脑\", \"customCode\": \"PC11223344556677889900AABBCCDDEEFF\", \"lastLoginTime\": \"2025-04-01 08:30:00\"}," +
                     "{\"type\": 1, \"deviceName\": \"李四的iPad\", \"customCode\": \"IOS99887766554433221100FFEEDDCCBBAA\", \"lastLoginTime\": \"2025-04-02 20:15:00\"}],")
         }
-        app.start().signIn("lisi", "Secret#5678", ";tap:手机短信;tap:发送验证码")
+        app.start().signIn("lisi", "Secret#5678", "tap:手机短信", "tap:发送验证码")
         return app.run("type:请输入6位验证码=${server.lastCode("13800000002")};tap:立即登录")
     }
 

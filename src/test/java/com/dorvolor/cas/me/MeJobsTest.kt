@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.cas.MainActivity
 import com.dorvolor.cas.bean.DeviceBean
 import com.dorvolor.cas.start.AppDriver
+import com.dorvolor.cas.start.signIn
+import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.ui.screen.login.LoginActivity
 import com.dorvolor.cas.ui.screen.me.PasswordChangeActivity
 import com.dorvolor.cas.ui.screen.me.PersonalInformationActivity
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config
 class MeJobsTest {
     private val sp get() = SPUtils.getInstance()
 
-    private fun me() = AppDriver().start().signIn().run("tap:取消;tap:我的")
+    private fun me() = signedIn().run("tap:我的")
 
     @Test
     fun mePageShowsUserAndThisDeviceCopiesTogglesDevModeAndWipes() {

@@ -2,12 +2,7 @@ package com.dorvolor.cas.me
 
 import casstub.CasServer
 import com.dorvolor.appbase.network.BaseApi
-import com.dorvolor.cas.start.AppDriver
 import java.io.File
-
-/** Signs in from the start; [check] are the second check's steps when the server asks for one. */
-fun AppDriver.signIn(account: String = "zhangsan", password: String = "Secret#1234", check: String = "") =
-    run("tap:同意;tap:(○);type:请输入手机号=$account;type:请输入密码=$password;tap:立即登录" + check)
 
 /**
  * A stand-in of the test's own, seeded from stubs/server/seed.json changed by [edit], so what the test changes there

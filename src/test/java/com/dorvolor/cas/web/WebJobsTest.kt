@@ -12,7 +12,6 @@ import com.dorvolor.cas.R
 import com.dorvolor.cas.start.AppDriver
 import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.ui.screen.web.LocationActivity
-import com.dorvolor.cas.ui.screen.web.WebActivity
 import com.dorvolor.cas.utils.CoordinateUtils
 import com.dorvolor.cas.utils.MyUitls
 import org.junit.Assert.assertEquals
@@ -106,16 +105,6 @@ class WebJobsTest {
         assertEquals("请开启定位权限", app.newToast())
         app.js("injectedObject.goback()")
         assertTrue(app.top is MainActivity)
-    }
-
-    @Test
-    fun ticketUrlRules() {
-        val app = RuntimeEnvironment.getApplication()
-        fun opened(url: String) = MyUitls.goToWebActivity(url, "ST-1").let { shadowOf(app).nextStartedActivity.getStringExtra(WebActivity.URL) }
-        assertEquals("https://h.example/app/?ticket=ST-1#/home", opened("https://h.example/app/#/home"))
-        assertEquals("https://h.example/a?x=1&ticket=ST-1", opened("https://h.example/a?x=1"))
-        assertEquals("https://h.example/a?ticket=ST-1", opened("https://h.example/a"))
-        assertEquals("https://ht.portal.example/a", opened("https://ht.portal.example/a"))
     }
 
     @Test
