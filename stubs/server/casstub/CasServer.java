@@ -216,7 +216,8 @@ public final class CasServer {
         b.put("tgtId", tgt);
         String[][] fields = {{"userAutoId", "userId"}, {"userCode", "userCode"}, {"userName", "name"}, {"telphone", "phone"},
                 {"employeeCode", "employeeCode"}, {"namePinyin", "namePinyin"}, {"mailBox", "mail"}, {"deptCode", "deptCode"}};
-        for (String[] fd : fields) b.put(fd[0], List.of(str(u, fd[1])));
+        // an attribute the user has no value for is released as an empty list
+        for (String[] fd : fields) b.put(fd[0], str(u, fd[1]).isEmpty() ? List.of() : List.of(str(u, fd[1])));
         b.put("userStatus", List.of("1"));
         b.put("userType", List.of("1"));
         b.put("initPassword", List.of("0"));

@@ -26,10 +26,10 @@ object BaseUtils {
             val aClass = Class.forName("com.dorvolor.cas.ui.screen.login.LoginActivity")
             val cls = aClass.newInstance() as ComponentActivity
             val clazz: Class<out ComponentActivity> = cls.javaClass
-            Log.e("TAG", "goToLoginActivity: top:${ActivityUtils.getTopActivity().localClassName}", )
+            Log.e("TAG", "goToLoginActivity: top:${ActivityUtils.getTopActivity()?.localClassName}", )
             // Skips when the top activity is already a login screen, so repeated calls don't stack
-            // them.
-            if (!ActivityUtils.getTopActivity().localClassName.contains("LoginActivity")){
+            // them. With no activity on top (all finished, or in the background) it starts one.
+            if (ActivityUtils.getTopActivity()?.localClassName?.contains("LoginActivity") != true){
                 ActivityUtils.startActivity(clazz)
                 GlobalScope.launch {
                     // Waits 500 ms so the started activity is the newest one before all others are
@@ -47,8 +47,8 @@ object BaseUtils {
             val aClass = Class.forName("com.dorvolor.cas.MainActivity")
             val cls = aClass.newInstance() as ComponentActivity
             val clazz: Class<out ComponentActivity> = cls.javaClass
-            Log.e("TAG", "goToMainActivity: top:${ActivityUtils.getTopActivity().localClassName}", )
-            if (!ActivityUtils.getTopActivity().localClassName.contains("MainActivity")) {
+            Log.e("TAG", "goToMainActivity: top:${ActivityUtils.getTopActivity()?.localClassName}", )
+            if (ActivityUtils.getTopActivity()?.localClassName?.contains("MainActivity") != true) {
                 ActivityUtils.startActivity(clazz)
                 GlobalScope.launch {
                     delay(500)

@@ -11,8 +11,10 @@ object ListMemoryUtils {
     private const val MAX_SIZE = 30
 
     /**
-     * Entries are kept only in develop mode; at MAX_SIZE the oldest one is dropped first.
+     * Entries are kept only in develop mode; at MAX_SIZE the oldest one is dropped first. Requests
+     * finish on several threads, so the list is changed and read under one lock.
      */
+    @Synchronized
     fun add(bean: FetchBean) {
         try {
             // 开发模式才显示
@@ -28,12 +30,14 @@ object ListMemoryUtils {
     }
 
     /**
-     * Returns the live list, not a copy.
+     * Returns a copy, so a reader is not disturbed by requests that finish meanwhile.
      */
+    @Synchronized
     fun getList():List<FetchBean>{
-        return list
+        return list.toList()
     }
 
+    @Synchronized
     fun clean(){
         list.clear()
     }

@@ -37,5 +37,5 @@ data class OtpItemBean(
      * No-argument form: every Int field starts at 0 and deptList at null, so only the list is null
      * by default.
      */
-    constructor() : this(0, "", "", null, "", 0, ",", ",", ",“", "", "", "", "", "", 0, 0, 0, "","", "", "", "", "", "", "", "", 0)
+    constructor() : this(0, "", "", null, "", 0, "", "", "", "", "", "", "", "", 0, 0, 0, "","", "", "", "", "", "", "", "", 0)
 }

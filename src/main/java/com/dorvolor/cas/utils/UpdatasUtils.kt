@@ -68,9 +68,9 @@ object UpdatasUtils {
                             }
 
                             var apkUrl = ""
-                            apkUrl = fileList?.get(0)?.downloadUrl ?: apkUrl
+                            apkUrl = fileList?.firstOrNull()?.downloadUrl ?: apkUrl
 
-                            val version = this.version?.toInt() ?: 0
+                            val version = this.version?.toIntOrNull() ?: 0
                             if (apkUrl.isEmpty() || version <= AppUtils.getAppVersionCode()) {
                                 if (type == TYPE_ALWAYS) ToastUtils.showShort("已是最新版本~~")
                             } else {
@@ -149,8 +149,8 @@ object UpdatasUtils {
         try {
             data?.apply updates@{
                 var apkUrl = ""
-                apkUrl = fileList?.get(0)?.downloadUrl ?: apkUrl
-                if (apkUrl.isEmpty() || (this.version?.toInt() ?: 0) <= AppUtils.getAppVersionCode()) {
+                apkUrl = fileList?.firstOrNull()?.downloadUrl ?: apkUrl
+                if (apkUrl.isEmpty() || (this.version?.toIntOrNull() ?: 0) <= AppUtils.getAppVersionCode()) {
                     if (type == TYPE_ALWAYS) ToastUtils.showShort("已是最新版本~~")
                 } else {
                     uiData = UIData.create().apply {

@@ -17,12 +17,12 @@ internal class LoginSampleByQYWeChatResultListener(private val viewModel: LoginV
         if (SimpleRequestUtils.isSuccessByCode(code)) {
             val bean: TgtBean? = GsonUtils.fromJson(resStr, TgtBean::class.java)
             viewModel.viewModelScope.launch { emitQyWeChatLoginSuccess(viewModel, bean) }
-            // Only the first element of each list is stored; a null bean or null field stores an
-            // empty string.
-            SPUtils.getInstance().put("iamUserId", bean?.userAutoId?.get(0) ?: "")
-            SPUtils.getInstance().put("iamUserTelphone", bean?.telphone?.get(0) ?: "")
-            SPUtils.getInstance().put("employeeCode", bean?.employeeCode?.get(0) ?: "")
-            SPUtils.getInstance().put("namePinyin", bean?.namePinyin?.get(0) ?: "")
+            // Only the first element of each list is stored; a null bean, a null field or an empty
+            // list stores an empty string.
+            SPUtils.getInstance().put("iamUserId", bean?.userAutoId?.firstOrNull() ?: "")
+            SPUtils.getInstance().put("iamUserTelphone", bean?.telphone?.firstOrNull() ?: "")
+            SPUtils.getInstance().put("employeeCode", bean?.employeeCode?.firstOrNull() ?: "")
+            SPUtils.getInstance().put("namePinyin", bean?.namePinyin?.firstOrNull() ?: "")
             SPUtils.getInstance().put("loginTime", System.currentTimeMillis())
         } else {
             // On failure the raw response text is shown to the user before the failure block runs.

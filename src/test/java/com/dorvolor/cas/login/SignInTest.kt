@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo
 import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.appbase.network.BaseApi
 import com.dorvolor.cas.MainActivity
+import com.dorvolor.cas.me.ownServer
 import com.dorvolor.cas.start.AppDriver
 import com.dorvolor.cas.ui.screen.device.CommonDeviceActivity
 import com.dorvolor.cas.ui.screen.login.AccountLoginActivity
@@ -96,6 +97,15 @@ class SignInTest {
         app.tap("qy")
         assertTrue(app.top is MainActivity)
         assertEquals("13800000003", sp.getString("iamUserTelphone"))
+    }
+
+    @Test
+    fun weWorkSignInOfAUserWithoutAPhoneStoresTheRest() {
+        val app = AppDriver()
+        ownServer { it.replace("\"phone\": \"13800000003\"", "\"phone\": \"\"") }
+        app.start().run("tap:同意;tap:qy")
+        assertTrue(app.top is MainActivity)
+        assertEquals(listOf("", "E10003", "wangwu"), listOf("iamUserTelphone", "employeeCode", "namePinyin").map { sp.getString(it) })
     }
 
     @Test
