@@ -97,9 +97,8 @@ class SplashActivity : ComponentActivity() {
                     val startInObj= GsonUtils.fromJson(isNavigationToAppId,
                         AuthSystem::class.java)
                     if(startInObj!=null && (!TextUtils.isEmpty(startInObj.mobileUrl) ||  !TextUtils.isEmpty(startInObj.systemUrl))){
-                        // mobileUrl wins whenever it is non-null, even if empty; an empty url
-                        // drops through to the main screen.
-                        val url= startInObj?.mobileUrl ?: startInObj?.systemUrl ?: ""
+                        // A non-empty mobileUrl wins; an empty one falls back to systemUrl.
+                        val url= startInObj?.mobileUrl?.ifEmpty { null } ?: startInObj?.systemUrl ?: ""
                         if (url.isNotEmpty()) {
                             viewModel.getTicket(url, obj = startInObj)
                             // Skips finish here; the splash stays until GetTicketSuccess or

@@ -4,8 +4,9 @@ package com.dorvolor.cas.state
 sealed class DeviceAction {
     object CreateDeviceSuccess : DeviceAction()
     /**
-     * Only a position is carried, so the receiver must apply it to the same ordering it came from.
+     * The position is the one the row had when unbinding was confirmed; the id names the device
+     * wherever it stands now.
      */
-    data class UnBingdingSuccess(val index: Int) : DeviceAction()
+    data class UnBingdingSuccess(val index: Int, val id: String) : DeviceAction()
     object NeedGetDevicesID : DeviceAction()
 }

@@ -84,8 +84,8 @@ class DeviceViewModel : BaseViewModel() {
      * @param id --> 需要用到的是接口拿到的id，不要用deviceId
      */
     fun deleteDevice(id: String, index: Int) {
-        // The index is never sent to the server; it only comes back in UnBingdingSuccess so the UI
-        // can drop that row.
+        // The index is never sent to the server; it only comes back in UnBingdingSuccess, with the
+        // id, so the UI can drop that row.
         viewModelScope.launch {
             try {
                 pState.value = BaseViewState.IsLoading
@@ -95,7 +95,7 @@ class DeviceViewModel : BaseViewModel() {
                 data.handleData(
                     success = {
                         pState.value = BaseViewState.Default
-                        viewModelScope.launch { pUiAction.emit(DeviceAction.UnBingdingSuccess(index)) }
+                        viewModelScope.launch { pUiAction.emit(DeviceAction.UnBingdingSuccess(index, id)) }
                     },
                     failure = { pState.value = BaseViewState.LoadError(it) }
                 )

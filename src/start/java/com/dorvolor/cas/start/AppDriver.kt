@@ -459,6 +459,14 @@ class AppDriver {
         settle()
     }
 
+    /** Scrolls the list that holds [text] on by its own height, as a finger swipes up (a lazy list shows no more rows). */
+    fun scroll(text: String) {
+        val list = generateSequence(find(text) ?: error("nothing to scroll: $text")) { it.parent }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: error("$text is in no list that scrolls")
+        list.config[SemanticsActions.ScrollBy].action?.invoke(0f, list.size.height.toFloat())
+        settle()
+    }
+
     /** Types [value] into the field whose label, hint or text contains [label]. */
     fun type(label: String, value: String) {
         val fields = semanticsNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
@@ -496,7 +504,8 @@ class AppDriver {
 
     /**
      * Runs one step of the start's command line: tap:T, hold:T, touch:T, type:LABEL=VALUE, back, scan:TEXT, wait:MS,
-     * link:URL, js:NAME.METHOD('arg',...), allow, deny (a permission), notification:T, restart, sp:KEY=VALUE, drag:FROM>TO.
+     * link:URL, js:NAME.METHOD('arg',...), allow, deny (a permission), notification:T, restart, sp:KEY=VALUE, drag:FROM>TO,
+     * scroll:T.
      */
     fun step(step: String) {
         val name = step.substringBefore(':').trim()
@@ -514,6 +523,7 @@ class AppDriver {
             }
             "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
             "drag" -> drag(arg.substringBefore('>'), arg.substringAfter('>'))
+            "scroll" -> scroll(arg)
             "back" -> back()
             "scan" -> scan(arg)
             "wait" -> settle(arg.toLong())

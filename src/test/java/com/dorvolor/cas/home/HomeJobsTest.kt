@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.cas.MainActivity
 import com.dorvolor.cas.bean.AuthSystem
+import com.dorvolor.cas.me.ownServer
 import com.dorvolor.cas.start.AppDriver
 import com.dorvolor.cas.start.signedIn
 import com.dorvolor.cas.ui.screen.login.LoginActivity
@@ -110,6 +111,21 @@ class HomeJobsTest {
     }
 
     @Test
+    fun searchResultsBelowTheScreenAreReachedByScrolling() {
+        val ids = (1..40).map { "X%02d".format(it) }
+        val app = signedIn(before = {
+            ownServer { seed ->
+                seed.replaceFirst("\"systems\": [", "\"systems\": [" + ids.joinToString("") {
+                    "{\"systemId\": \"$it\", \"systemName\": \"查询$it\", \"systemType\": 1, \"mobileUrl\": \"{base}/sys/$it\"},"
+                }).replace("\"systems\": [\"S01\", ", "\"systems\": [${ids.joinToString("") { "\"$it\", " }}\"S01\", ")
+            }
+        }).run("tap:系统编码/名称搜索;type:系统编码/名称搜索=查询")
+        assertFalse("查询X40" in app.texts())
+        app.step("scroll:查询X01")
+        assertTrue("查询X40" in app.texts())
+    }
+
+    @Test
     fun startInSystemOpensOnTheNextColdStartUntilCleared() {
         val app = signedIn().run("tap:我的;tap:设置;tap:启动进入;tap:协同办公")
         assertTrue("当前设置：启动APP即进入【协同办公】系统" in app.texts())
@@ -120,6 +136,16 @@ class HomeJobsTest {
         assertEquals("", SPUtils.getInstance().getString("startInObj"))
         app.run("restart;tap:取消")
         assertTrue(app.top is MainActivity)
+    }
+
+    @Test
+    fun startInSystemWithOnlyASystemUrlOpensIt() {
+        val stored = AuthSystem(systemId = "S03", systemName = "协同办公", mobileUrl = "", systemUrl = AppDriver.server.baseUrl() + "/sys/S03")
+        // on signing in, then on the next cold start
+        val app = signedIn(before = { SPUtils.getInstance().put("startInObj", GsonUtils.toJson(stored)) })
+        assertTrue(app.page(), app.page().contains("/sys/S03?ticket=ST-"))
+        app.run("restart;tap:取消")
+        assertTrue(app.page(), app.page().contains("/sys/S03?ticket=ST-"))
     }
 
     @Test

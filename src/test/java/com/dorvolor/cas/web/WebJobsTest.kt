@@ -119,6 +119,19 @@ class WebJobsTest {
     }
 
     @Test
+    fun locationScreenWithoutAFixListensUntilItCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        // the screen's own listener, beside those of the AMap client
+        val own = { manager.locationUpdateListeners.filter { it.javaClass.enclosingClass == LocationActivity::class.java } }
+        val screen = AppDriver().startActivity(Intent(app, LocationActivity::class.java))
+        assertEquals(1, own().size)
+        screen.step("back")
+        assertEquals(0, own().size)
+    }
+
+    @Test
     fun wgs84ToGcj02ShiftsOnlyInsideChina() {
         val (lng, lat) = CoordinateUtils.wgs84ToGcj02(116.3912, 39.9073).toList()
         assertTrue(lng - 116.3912 in 0.0055..0.0070 && lat - 39.9073 in 0.0008..0.0020)

@@ -58,11 +58,10 @@ fun MyTitleBarUI(
     // the caller learns of them only through onSelectCallBack.
     val itemList = remember { mutableStateListOf<SelectBean>() }
     // Runs again only when the selectList reference changes. Null empties the menu, while a
-    // non-null list is appended to whatever itemList already holds.
+    // non-null list replaces whatever itemList held.
     LaunchedEffect(selectList) {
-        if (selectList == null) {
-            itemList.clear()
-        } else itemList.addAll(selectList)
+        itemList.clear()
+        if (selectList != null) itemList.addAll(selectList)
     }
     // The 68dp end padding (48 + 20) narrows the title's box before TextAlign.Center applies, so
     // the text centres in the remaining width.

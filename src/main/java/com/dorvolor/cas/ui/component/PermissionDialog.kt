@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -44,9 +45,12 @@ fun PermissionDialog(
         }
         permissionState.permissionRequested -> {
             if (permissionState.revokedPermissions.isNotEmpty()) {
-                ToastUtils.showLong("权限已被拒绝，请自行开启")
-                showTips.value = false
-                revokedCallBack?.invoke()
+                // Once per refusal, not on every recomposition of this branch.
+                LaunchedEffect(Unit) {
+                    ToastUtils.showLong("权限已被拒绝，请自行开启")
+                    showTips.value = false
+                    revokedCallBack?.invoke()
+                }
             } else if (permissionState.shouldShowRationale) {
                 showTips.value = true
             }

@@ -59,9 +59,9 @@ fun CoroutineScope.observeDeviceFlows(viewModel : DeviceViewModel,list : Snapsho
                     loginViewModel.getFingerprintId()
                 }
                 is DeviceAction.UnBingdingSuccess->{
-                    // The index is the row position passed to deleteDevice when unbinding was
-                    // confirmed.
-                    list.removeAt(it.index)
+                    // The row is found by the device's id: the position passed to deleteDevice
+                    // when unbinding was confirmed is stale after another unbind or a reload.
+                    list.removeAll { device -> device.id == it.id }
                 }
 
             }

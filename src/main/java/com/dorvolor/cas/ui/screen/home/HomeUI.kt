@@ -145,13 +145,6 @@ fun HomeUI(loginViewModel: LoginViewModel) {
                     // This runs before the lists are built, so the grids and heights use the
                     // column count for this device.
                     gridFixedNumber = if (isPad.value) 6 else 4
-                    // allList is rebuilt (handleList appends, so it is cleared first) and any
-                    // matching entries in commonList are refreshed. commonList is cleared and
-                    // reloaded from the saved JSON straight after this.
-                    model.list?.let {
-                        allList.clear()
-                        handleList(it, allList, commonList)
-                    }
                     // The saved order under "commonList" wins over whatever commonList held
                     // before. It is the same key onPause writes to.
                     commonList.clear()
@@ -173,6 +166,13 @@ fun HomeUI(loginViewModel: LoginViewModel) {
                                 }
                             }
                         }
+                    }
+                    // allList is rebuilt (handleList appends, so it is cleared first) and the
+                    // saved entries just reloaded into commonList are refreshed from the latest
+                    // menu data.
+                    model.list?.let {
+                        allList.clear()
+                        handleList(it, allList, commonList)
                     }
                 } catch (e: Exception) {
                     // If the saved JSON fails to parse, commonList stays empty for this start. The

@@ -93,8 +93,8 @@ internal class LoginUiActionObserver(
                         if (!TextUtils.isEmpty(startInObjStr)) {
                             val obj = GsonUtils.fromJson(startInObjStr, AuthSystem::class.java)
                             if (obj != null && (!TextUtils.isEmpty(obj.mobileUrl) || !TextUtils.isEmpty(obj.systemUrl))) {
-                                // mobileUrl is preferred over systemUrl.
-                                val url: String = obj.mobileUrl ?: obj.systemUrl ?: ""
+                                // A non-empty mobileUrl is preferred over systemUrl.
+                                val url: String = obj.mobileUrl?.ifEmpty { null } ?: obj.systemUrl ?: ""
                                 if (url.isNotEmpty()) {
                                     goToWeb = true
                                     viewModel.getTicket(url, "goToWebActivity", obj)

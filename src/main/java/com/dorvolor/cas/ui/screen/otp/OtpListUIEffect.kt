@@ -71,10 +71,13 @@ class OtpListUIEffect constructor(
                             // set to 0 first, so the item passes through 0 before it gets the real
                             // value.
                             list[it.index] = list[it.index].run { copy(otpCode = it.data.otpCode, validity = 0) }
+                            val id = list[it.index].id
                             delay(500L)
-                            // The item is read again after the delay, so edits made in between are
-                            // kept.
-                            list[it.index] = list[it.index].run { copy(otpCode = it.data.otpCode, validity = it.data.validity) }
+                            // The item is found again by its id after the delay, so a reload or a
+                            // drag in between neither hits another row nor a stale index, and edits
+                            // made in between are kept.
+                            val index = list.indexOfFirst { item -> item.id == id }
+                            if (index > -1) list[index] = list[index].run { copy(otpCode = it.data.otpCode, validity = it.data.validity) }
                         }
                         else -> {}
                     }

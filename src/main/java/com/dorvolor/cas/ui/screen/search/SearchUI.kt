@@ -238,7 +238,9 @@ private fun MyGirdItemUI(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
-                userScrollEnabled = false
+                // The grid takes the height left below the search field, so results past it are
+                // reached by scrolling the grid.
+                userScrollEnabled = true
             ) {
                 // The list is read once so the item count and the items come from the same value.
                 val currentList = list()

@@ -108,13 +108,13 @@ class LocationActivity:AppCompatActivity() {
                     if (location.errorCode == 0) {
                         //解析定位结果
                         Log.e("ceshi", "startLocationByAmap: ${location.longitude}  ${location.latitude}")
-                        // errorCode 0 means success. Only then is the client stopped and released,
-                        // so one good fix ends the AMap session.
-                        client.stopLocation()
-                        client.onDestroy()
                     } else {
                         Log.e("AmapError", "location Error, ErrCode:" + location.errorCode + ", errInfo:" + location.errorInfo)
                     }
+                    // errorCode 0 means success. Either way the one-shot result ends the AMap
+                    // session, so the client is stopped and released.
+                    client.stopLocation()
+                    client.onDestroy()
                 }
 
             })
@@ -237,6 +237,12 @@ class LocationActivity:AppCompatActivity() {
 
         }
         //获得一个位置后，就关闭位置监听
+        locationManager.removeUpdates(locationListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A listener still waiting for its first update goes with the screen.
         locationManager.removeUpdates(locationListener)
     }
 

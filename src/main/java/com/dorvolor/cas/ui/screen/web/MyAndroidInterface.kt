@@ -97,6 +97,9 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
                                     + amapLocation.errorInfo
                         )
                         ToastUtils.showLong("定位失败" + amapLocation.errorCode + amapLocation.errorInfo)
+                        //定位失败也结束单次定位，释放客户端
+                        mLocationClient.stopLocation()
+                        mLocationClient.onDestroy()
                     }
                 }
             }

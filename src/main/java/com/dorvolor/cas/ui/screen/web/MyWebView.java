@@ -100,7 +100,8 @@ public class MyWebView extends WebView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        mScaleGestureDetector.onTouchEvent(ev);
+        // Only the listener constructor makes the detector; a view inflated from a layout has none.
+        if (mScaleGestureDetector != null) mScaleGestureDetector.onTouchEvent(ev);
 
         return super.onTouchEvent(ev);
     }
