@@ -420,8 +420,7 @@ class AppDriver {
         // what lies out of sight is first scrolled into view, as a user does
         val y = (node.positionInRoot + inside).y
         if (y < 0 || y >= view.height) {
-            generateSequence(node.parent) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                ?.let { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - view.height / 2f) }
+            scroller(node.parent)?.let { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - view.height / 2f) }
             settle(1500)
         }
         val pos = node.positionInRoot + inside
@@ -459,10 +458,13 @@ class AppDriver {
         settle()
     }
 
+    /** The nearest of [node] and its parents that scrolls. */
+    private fun scroller(node: SemanticsNode?) =
+        generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+
     /** Scrolls the list that holds [text] on by its own height, as a finger swipes up (a lazy list shows no more rows). */
     fun scroll(text: String) {
-        val list = generateSequence(find(text) ?: error("nothing to scroll: $text")) { it.parent }
-            .firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: error("$text is in no list that scrolls")
+        val list = scroller(find(text) ?: error("nothing to scroll: $text")) ?: error("$text is in no list that scrolls")
         list.config[SemanticsActions.ScrollBy].action?.invoke(0f, list.size.height.toFloat())
         settle()
     }
