@@ -6,7 +6,7 @@ object BaseApi {
     var MAIN_API = "https://cas.company.example"
     /**
      * Switching environment means assigning the TEST or RELEASE constant to MAIN_API before
-     * services are created, since RetrofirServiceBuilder caches services by class name.
+     * services are created, since RetrofitServiceBuilder caches services by class name.
      */
     const val MAIN_API_TEST = "https://cas-qa.company.example"
     const val MAIN_API_RELEASE = "https://cas.company.example"

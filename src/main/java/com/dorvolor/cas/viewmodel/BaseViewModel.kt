@@ -9,7 +9,7 @@ import com.dorvolor.appbase.bean.BaseIamList
 import com.dorvolor.appbase.bean.BaseIamReqData
 import com.dorvolor.appbase.bean.BaseReqData
 import com.dorvolor.appbase.network.BaseApi
-import com.dorvolor.appbase.network.RetrofirServiceBuilder
+import com.dorvolor.appbase.network.RetrofitServiceBuilder
 import com.dorvolor.appbase.state.BaseViewState
 import com.dorvolor.appbase.utils.BaseUtils
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -126,7 +126,7 @@ open class BaseViewModel : ViewModel() {
         handleListData(this, success, failure)
 
     fun <T> getService(clazz: Class<T>, baseApi: String = BaseApi.MAIN_API): T {
-        return RetrofirServiceBuilder.createService(clazz, baseApi)
+        return RetrofitServiceBuilder.createService(clazz, baseApi)
     }
 
     /**

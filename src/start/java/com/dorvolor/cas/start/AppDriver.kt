@@ -32,7 +32,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import casstub.CasServer
 import com.blankj.utilcode.util.SPUtils
 import com.dorvolor.appbase.network.BaseApi
-import com.dorvolor.appbase.network.RetrofirServiceBuilder
+import com.dorvolor.appbase.network.RetrofitServiceBuilder
 import com.dorvolor.cas.SplashActivity
 import com.king.camera.scan.CameraScan
 import org.robolectric.Robolectric
@@ -69,7 +69,7 @@ class AppDriver {
         BaseApi.MAIN_API = server.baseUrl()
         // the app sends its bearer token only to a host named like "iam" (stubs/server/hosts)
         BaseApi.MAIN_IAM_API = server.baseUrl("iam.localhost")
-        RetrofirServiceBuilder.httpHashMap.clear()
+        RetrofitServiceBuilder.httpHashMap.clear()
         SPUtils.getInstance().clear()
         ShadowToast.reset()
         // frames (and so Compose animations, e.g. a 60 s countdown) follow the app time that settle() runs,

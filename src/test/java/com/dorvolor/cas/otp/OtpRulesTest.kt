@@ -2,7 +2,7 @@ package com.dorvolor.cas.otp
 
 import android.content.Intent
 import com.dorvolor.appbase.network.BaseApi
-import com.dorvolor.appbase.network.RetrofirServiceBuilder
+import com.dorvolor.appbase.network.RetrofitServiceBuilder
 import com.dorvolor.cas.R
 import com.dorvolor.cas.api.IamOtpApi
 import com.dorvolor.cas.start.AppDriver
@@ -43,7 +43,7 @@ class OtpRulesTest {
             app.step("tap:提交")
             assertEquals("操作成功", app.newToast())
         }
-        val saved = runBlocking { RetrofirServiceBuilder.createService(IamOtpApi::class.java, BaseApi.MAIN_IAM_API).getOtpList() }
+        val saved = runBlocking { RetrofitServiceBuilder.createService(IamOtpApi::class.java, BaseApi.MAIN_IAM_API).getOtpList() }
             .data!!.associateBy { it.otpAccount }
         val shape = { a: String -> saved.getValue(a).run { listOf(otpSystem, otpAlgorithm, otpDigit, otpInterval) } }
         assertEquals(listOf("统一认证", "HmacSHA1", 6, 30), shape("rule-a"))

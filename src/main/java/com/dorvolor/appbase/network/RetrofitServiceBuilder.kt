@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * 描述：retrofit数据服务
  */
-object RetrofirServiceBuilder {
+object RetrofitServiceBuilder {
     private const val INIT_SIZE = 5 //初始
 
     /**
