@@ -58,7 +58,7 @@ fun ErrorContent(onErrorClick: (() -> Unit)? = null) {
 
 @Preview(showBackground = true)
 @Composable
-fun show() {
+fun ErrorContentPreview() {
     // The preview passes an empty handler, so the button is wired but does nothing.
     ErrorContent { }
 }

@@ -113,6 +113,6 @@ private fun LoadingContent() {
 
 @Preview(showBackground = true)
 @Composable
-fun RedDotTest() {
+fun LoadingPreview() {
     Loading()
 }
