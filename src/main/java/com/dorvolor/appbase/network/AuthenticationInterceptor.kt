@@ -44,7 +44,7 @@ class AuthenticationInterceptor : Interceptor {
         // The bearer token is attached only when the host contains "iam"; other hosts get the
         // request unchanged.
         if (!token.isNullOrEmpty() && request.url.host.contains("iam")) {
-            builder?.header("Authorization", "bearer ${token}")
+            builder.header("Authorization", "bearer ${token}")
         }
         var newRequest = builder.build()
         // Debug builds redirect to a base API host: hosts containing "cas" go to MAIN_API, all
@@ -65,7 +65,7 @@ class AuthenticationInterceptor : Interceptor {
         val proceed = chain.proceed(newRequest)
         Log.i("TAG", "--> ${newRequest.method} ${newRequest.url}")
         val requestHeaders = newRequest.headers
-        requestHeaders?.let {
+        requestHeaders.let {
             if (it.size > 0) {
                 requestHeaders.forEach {
                     // the bearer token must not end up in the log
@@ -109,7 +109,6 @@ class AuthenticationInterceptor : Interceptor {
         var buffer: Buffer = source.buffer
         //是否有压缩
         if ("gzip".equals(proceed.headers["Content-Encoding"], ignoreCase = true)) {
-            var size: Long = buffer.size
             val gzippedResponse = buffer.clone()
             GzipSource(gzippedResponse).use { responseBodyCopy ->
                 buffer = Buffer()
@@ -156,7 +155,7 @@ class AuthenticationInterceptor : Interceptor {
                     System.currentTimeMillis(), proceed.request.url.toString(),
                     newRequest.method, reqData, resData,
                     bean?.code ?: proceed.code.toString(),
-                    (requestHeaders?.let {
+                    (requestHeaders.let {
                         var jsonData: String? = ""
                         if (it.size > 0) {
                             jsonData = GsonUtils.toJson(maskedHeaders(it))
@@ -266,10 +265,10 @@ class AuthenticationInterceptor : Interceptor {
                     "&service=https://my.portal.example/" +
                     "&ticket=$ticket"
         }
-        val response = Request.Builder()
+        val tokenRequest = Request.Builder()
             .url(url)
             .build()
-        val call: Call = client.newCall(response)
+        val call: Call = client.newCall(tokenRequest)
         try {
             call.execute().run {
                 var ticketResonse = ""
@@ -307,7 +306,7 @@ class AuthenticationInterceptor : Interceptor {
                                 .setQueryParameter("client_secret", "***")
                                 .setQueryParameter("ticket", "***")
                                 .build().toString(),
-                            response.method, "", ticketResonse, data.code, ""
+                            tokenRequest.method, "", ticketResonse, data.code, ""
                         )
                     )
                 }
@@ -328,7 +327,7 @@ class AuthenticationInterceptor : Interceptor {
             .add("service", "https://my.portal.example/")
             .build()
         // The stored tgt is sent as the last path segment.
-        val response = Request.Builder()
+        val ticketRequest = Request.Builder()
             .url(BaseApi.MAIN_API + ("/v1/tickets/" + SPUtils.getInstance().getString("tgt")))
             .header(
                 "device", GsonUtils.toJson(
@@ -345,7 +344,7 @@ class AuthenticationInterceptor : Interceptor {
             )
             .post(reqParam)
             .build()
-        val call: Call = client.newCall(response)
+        val call: Call = client.newCall(ticketRequest)
         try {
             call.execute().run {
                 var ticketResonse = ""
@@ -368,10 +367,10 @@ class AuthenticationInterceptor : Interceptor {
                         request.url.newBuilder()
                             .setPathSegment(request.url.pathSize - 1, "***")
                             .build().toString(),
-                        response.method,
+                        ticketRequest.method,
                         "service=https://my.portal.example/", ticketResonse,
                         code.toString(),
-                        (response.headers.let {
+                        (ticketRequest.headers.let {
                             var jsonData: String? = ""
                             if (it.size > 0) {
                                 jsonData = GsonUtils.toJson(maskedHeaders(it))
