@@ -23,9 +23,7 @@ object BaseUtils {
         // Runs on the main thread because it reads the top activity and starts activities. The
         // target is found by name, so forName throws if that class is absent.
         withContext(Dispatchers.Main) {
-            val aClass = Class.forName("com.dorvolor.cas.ui.screen.login.LoginActivity")
-            val cls = aClass.newInstance() as ComponentActivity
-            val clazz: Class<out ComponentActivity> = cls.javaClass
+            val clazz = Class.forName("com.dorvolor.cas.ui.screen.login.LoginActivity").asSubclass(ComponentActivity::class.java)
             Log.e("TAG", "goToLoginActivity: top:${ActivityUtils.getTopActivity()?.localClassName}", )
             // Skips when the top activity is already a login screen, so repeated calls don't stack
             // them. With no activity on top (all finished, or in the background) it starts one.
@@ -44,9 +42,7 @@ object BaseUtils {
     //跳转首页
     suspend fun goToMainActivity() {
         withContext(Dispatchers.Main) {
-            val aClass = Class.forName("com.dorvolor.cas.MainActivity")
-            val cls = aClass.newInstance() as ComponentActivity
-            val clazz: Class<out ComponentActivity> = cls.javaClass
+            val clazz = Class.forName("com.dorvolor.cas.MainActivity").asSubclass(ComponentActivity::class.java)
             Log.e("TAG", "goToMainActivity: top:${ActivityUtils.getTopActivity()?.localClassName}", )
             if (ActivityUtils.getTopActivity()?.localClassName?.contains("MainActivity") != true) {
                 ActivityUtils.startActivity(clazz)
