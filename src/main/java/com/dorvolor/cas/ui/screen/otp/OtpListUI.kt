@@ -170,7 +170,7 @@ private fun OtpAddUI() {
             backgroundColor = colorResource(id = R.color.blue),
             onClick = OtpAddSheetAction(mActionSheetState, mItems)
         ) {
-            ComposableSingletonsOtpListUIKt.lambda_4()
+            OtpListComposables.addButtonIcon()
         }
     }
     ActionSheet(mActionSheetState)

@@ -19,23 +19,23 @@ import com.dorvolor.cas.R
  * Fixed composable lambdas shared by the OTP list screen, so each content slot reuses one instance
  * instead of allocating a new lambda.
  */
-object ComposableSingletonsOtpListUIKt {
+object OtpListComposables {
   @JvmField
-  val lambda_1: @Composable (SwipeRefreshState, Dp) -> Unit = { state, it ->
+  val refreshIndicator: @Composable (SwipeRefreshState, Dp) -> Unit = { state, triggerDistance ->
         SwipeRefreshIndicator(
-            refreshTriggerDistance = it,
+            refreshTriggerDistance = triggerDistance,
             state = state, contentColor = colorResource(R.color.black), backgroundColor =
             colorResource(R.color.white), scale = true, refreshingOffset = 30.dp
         )
       }
   @JvmField
-  val lambda_2: @Composable () -> Unit = {
+  val searchIcon: @Composable () -> Unit = {
         Icon(imageVector =
             Icons.Filled.Search, contentDescription = null, modifier = Modifier.size(22.dp),
             tint = colorResource(R.color.blue))
       }
   @JvmField
-  val lambda_3: @Composable () -> Unit = {
+  val addIcon: @Composable () -> Unit = {
         Icon(
           imageVector =
           Icons.Filled.Add,
@@ -46,7 +46,7 @@ object ComposableSingletonsOtpListUIKt {
         )
       }
   @JvmField
-  val lambda_4: @Composable () -> Unit = {
+  val addButtonIcon: @Composable () -> Unit = {
         Icon(
           imageVector = Icons.Filled.Add,
           contentDescription = "添加",
