@@ -17,7 +17,7 @@ class AddCommon(private val commonList:Ref.ObjectRef<SnapshotStateList<AuthSyste
         if (commonList.element.size < 8) {
             val system = currentList?.value!![index]!!
             // Duplicates are matched by systemId; the toast appears only in edit mode.
-            val exit = commonList.element.find { it!!.systemId == system!!.systemId }
+            val exit = commonList.element.find { it.systemId == system.systemId }
             if (exit != null) {
                 if (getIsEdit(isEdit)) ToastUtils.showShort("已添加到常用系统列表")
                 return

@@ -21,7 +21,7 @@ class AddCommonAndOpen(private val loginViewModel: LoginViewModel,
         // Same systemId duplicate rule as AddCommon; a full list is left unchanged, with no toast.
         if(commonList.element.size < 8){
             system!!
-            val exit = commonList.element.find { it!!.systemId == system!!.systemId }
+            val exit = commonList.element.find { it.systemId == system.systemId }
             if (exit != null) {
                 if (getIsEdit(isEdit)) ToastUtils.showShort("已添加到常用系统列表")
                 return

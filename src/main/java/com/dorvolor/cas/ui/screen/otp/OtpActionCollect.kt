@@ -38,9 +38,8 @@ suspend fun collectOtpActions(
 
             is OtpAction.GetOtpInfo -> {
                 objState.value = action.data
-                // Null data leaves every field state unchanged; null fields fall back to empty
-                // text or HmacSHA1, "6" and "30".
-                objState.value?.let {
+                // Null fields fall back to empty text or HmacSHA1, "6" and "30".
+                objState.value.let {
                     accountState.value = it.otpAccount ?: ""
                     secretState.value = it.otpSecret ?: ""
                     issuerState.value = it.otpIssuser ?: ""

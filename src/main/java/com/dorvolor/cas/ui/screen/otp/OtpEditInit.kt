@@ -14,7 +14,7 @@ suspend fun otpEditInit(context: Context, viewModel: OtpViewModel, typeState: Mu
     
     if (typeState.value == "typeEdit") {
         try {
-            val dataId = (context as ComponentActivity).intent.getStringExtra("dataId")
+            val dataId = context.intent.getStringExtra("dataId")
             delay(500)
             viewModel.getOtpInfo(dataId ?: "")
         } catch (e: Exception) {

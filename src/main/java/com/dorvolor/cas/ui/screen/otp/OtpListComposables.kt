@@ -42,7 +42,7 @@ object OtpListComposables {
           contentDescription = null,
           modifier =
           Modifier.size(18.dp),
-          tint = colorResource(com.dorvolor.cas.R.color.blue)
+          tint = colorResource(R.color.blue)
         )
       }
   @JvmField

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class OtpListUIEffect constructor(
+class OtpListUIEffect(
     val viewModel: OtpViewModel,
     val refreshState: SwipeRefreshState,
     val list: SnapshotStateList<OtpItemBean>
