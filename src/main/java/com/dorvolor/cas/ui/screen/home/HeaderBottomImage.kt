@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import com.dorvolor.cas.R
 
 object HeaderBottomImage : (Context) -> ImageView {
-    override fun invoke(it: Context) = ImageView(it).apply {
-        setImageDrawable(ContextCompat.getDrawable(it, R.mipmap.bg_home_header_bottom))
+    override fun invoke(context: Context) = ImageView(context).apply {
+        setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.bg_home_header_bottom))
         // FIT_XY stretches the drawable to the view's bounds, ignoring its aspect ratio.
         scaleType = ImageView.ScaleType.FIT_XY
     }

@@ -17,8 +17,8 @@ suspend fun collectOtpActions(
     secretState: MutableState<String>,
     issuerState: MutableState<String>,
     otpAlgorithmState: MutableState<String>,
-    oTpDigitState: MutableState<String>,
-    oTpIntervalState: MutableState<String>
+    otpDigitState: MutableState<String>,
+    otpIntervalState: MutableState<String>
 ) {
     // Collection suspends this function until the flow completes or the caller's coroutine is
     // cancelled.
@@ -44,8 +44,8 @@ suspend fun collectOtpActions(
                     secretState.value = it.otpSecret ?: ""
                     issuerState.value = it.otpIssuser ?: ""
                     otpAlgorithmState.value = it.otpAlgorithm ?: "HmacSHA1"
-                    oTpDigitState.value = "${it.otpDigit ?: "6"}"
-                    oTpIntervalState.value = "${it.otpInterval ?: "30"}"
+                    otpDigitState.value = "${it.otpDigit ?: "6"}"
+                    otpIntervalState.value = "${it.otpInterval ?: "30"}"
                 }
             }
 
