@@ -54,16 +54,16 @@ fun OtpEditUI() {
     val context = LocalContext.current
     val viewModel: OtpViewModel = viewModel()
 
-    var issuer = remember { mutableStateOf("") }
-    var otpSystem = remember { mutableStateOf("") }
-    var account = remember { mutableStateOf("") }
-    var secret = remember { mutableStateOf("") }
+    val issuer = remember { mutableStateOf("") }
+    val otpSystem = remember { mutableStateOf("") }
+    val account = remember { mutableStateOf("") }
+    val secret = remember { mutableStateOf("") }
 
-    var otpAlgorithm = remember { mutableStateOf("HmacSHA1") }
-    var otpDigit = remember { mutableStateOf("6") }
-    var otpInterval = remember { mutableStateOf("30") }
+    val otpAlgorithm = remember { mutableStateOf("HmacSHA1") }
+    val otpDigit = remember { mutableStateOf("6") }
+    val otpInterval = remember { mutableStateOf("30") }
 
-    var type = remember { mutableStateOf("typeAdd") }
+    val type = remember { mutableStateOf("typeAdd") }
 
 
     // Keyed on the issuer string, so the icon lookup reruns only when the issuer changes.
@@ -72,9 +72,9 @@ fun OtpEditUI() {
             MyUitls.getOtpIcon(issuer.value)
         }
     }
-    var obj = remember { mutableStateOf(OtpItemBean()) }
+    val obj = remember { mutableStateOf(OtpItemBean()) }
 
-    var deleteDialog = rememberDialogState()
+    val deleteDialog = rememberDialogState()
 
     LifecycleEffect({
         // The cast assumes the composable is hosted directly in a ComponentActivity; any other
