@@ -59,8 +59,8 @@ internal class HomeUILazyColumnContent(
                 selectIndex = selectIndex
             )(this)
         }
-        // The add and menu actions are remembered against isEdit and currentList, so the grid
-        // keeps the same callback objects across recompositions. The move and remove handlers are
+        // The edit-flag and list getters are remembered against isEdit and currentList, so the
+        // grid keeps the same objects across recompositions. The add and open handlers are
         // rebuilt on every recomposition.
         scope.item("allItems") {
             MyGirdItemUI(

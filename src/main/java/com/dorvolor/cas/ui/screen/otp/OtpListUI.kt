@@ -102,7 +102,7 @@ fun OtpListUI() {
 
         // The state is created with isRefreshing false, so the flag is raised by hand here.
         // Nothing in this block clears it; in this function pullRefreshState is passed only to
-        // refreshOtpList.
+        // OtpListUIEffect.
         SwipeRefresh(state = pullRefreshState, onRefresh = {
             pullRefreshState.isRefreshing = true
             otpViewModel.getOtpList()
@@ -112,8 +112,8 @@ fun OtpListUI() {
 
             // Both modifiers and the list take the same reorder state, so drag offsets map to the
             // rows of this LazyColumn. Long press starts a drag, so plain swipes still scroll.
-            // Each drag step moves the item in otpList, and the order is handed to moveOtpItems
-            // only once, when the drag ends.
+            // Each drag step moves the item in otpList, and the order is handed to
+            // handleUpdateOtpBatch only once, when the drag ends.
             LazyColumn(
                 modifier = Modifier
                     .padding(10.dp)
