@@ -45,7 +45,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -103,7 +102,6 @@ fun HomeUI(loginViewModel: LoginViewModel) {
     val state = rememberSwipeRefreshState(isRefreshing = false)
     val scope = rememberCoroutineScope()
     val selectIndex = remember { mutableStateOf(0) }
-    val context = LocalContext.current
     val allList = remember { mutableStateListOf<MenuBean>() }
     val commonList = remember { mutableStateListOf<AuthSystem>() }
     val commonRef = remember { Ref.ObjectRef<SnapshotStateList<AuthSystem>>().apply { element = commonList } }

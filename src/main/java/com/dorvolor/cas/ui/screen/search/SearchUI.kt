@@ -35,7 +35,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -64,7 +63,6 @@ fun SearchUI() {
     val mainViewModel = viewModel<MainViewModel>()
     val loginViewModel = viewModel<LoginViewModel>()
     val scope = rememberCoroutineScope()
-    val localContext = LocalContext.current
 
     val searchText = remember { mutableStateOf("") }
     val allList = remember { mutableStateListOf<AuthSystem>() }
