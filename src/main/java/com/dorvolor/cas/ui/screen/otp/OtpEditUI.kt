@@ -210,28 +210,6 @@ fun OtpEditUI() {
 
 }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 /**
  * Colours are inverted when selected; isSelect is evaluated on each recomposition.
  */
