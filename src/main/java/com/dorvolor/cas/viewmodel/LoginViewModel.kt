@@ -55,7 +55,7 @@ class LoginViewModel : BaseViewModel() {
                 map,
                 null,
                 loginSampleCallback(this@LoginViewModel, map),
-                loginRetry(this@LoginViewModel))
+                loginRequestFailure(this@LoginViewModel))
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
                 pState.value = BaseViewState.LoadError("")
@@ -99,7 +99,7 @@ class LoginViewModel : BaseViewModel() {
                     params,
                     null,
                     keepTgtFailureHandler(this@LoginViewModel),
-                    keepTgtRetry(this@LoginViewModel))
+                    keepTgtRequestFailure(this@LoginViewModel))
             }catch (e: Exception){
                 HttpErrorDeal.dealHttpError(e)
                 pState.value = BaseViewState.LoadError("")

@@ -5,6 +5,6 @@ import com.dorvolor.appbase.state.BaseViewState
 /**
  * Sets the same empty-message load error as keepTgtErrorState.
  */
-internal suspend fun keepTgtRetryState(model: LoginViewModel) {
+internal suspend fun keepTgtRequestFailureState(model: LoginViewModel) {
     model.pState.value = BaseViewState.LoadError("")
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.launch
 /**
  * Each call of the returned lambda launches its own coroutine in viewModelScope.
  */
-internal fun keepTgtRetry(model: LoginViewModel): () -> Unit {
-    return { model.viewModelScope.launch { keepTgtRetryState(model) } }
+internal fun keepTgtRequestFailure(model: LoginViewModel): () -> Unit {
+    return { model.viewModelScope.launch { keepTgtRequestFailureState(model) } }
 }
