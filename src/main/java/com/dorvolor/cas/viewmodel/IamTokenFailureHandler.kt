@@ -5,9 +5,9 @@ import com.dorvolor.appbase.state.BaseViewState
 class IamTokenFailureHandler(private val model: LoginViewModel) :
     (String) -> Unit {
     /**
-     * The failure message p1 is ignored; the state always becomes LoadError with empty text.
+     * The failure message is ignored; the state always becomes LoadError with empty text.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(message: String) {
         model.pState.value = BaseViewState.LoadError("")
     }
 }

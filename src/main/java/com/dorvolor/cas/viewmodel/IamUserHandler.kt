@@ -9,12 +9,12 @@ import kotlinx.coroutines.launch
 
 class IamUserHandler(private val model: LoginViewModel) :
     (IamUserBean?) -> Unit {
-    override fun invoke(p1: IamUserBean?) {
+    override fun invoke(bean: IamUserBean?) {
         model.viewModelScope.launch {
             // A null bean or token stores and emits an empty string; the token is saved before the
             // success action is emitted.
-            SPUtils.getInstance().put("token", p1?.access_token ?: "")
-            model.pUiAction.emit(LoginAction.GetIamTokenSuccess(p1?.access_token ?: ""))
+            SPUtils.getInstance().put("token", bean?.access_token ?: "")
+            model.pUiAction.emit(LoginAction.GetIamTokenSuccess(bean?.access_token ?: ""))
             model.pState.value = BaseViewState.Default
         }
     }

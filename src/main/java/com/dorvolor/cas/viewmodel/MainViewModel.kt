@@ -45,8 +45,8 @@ class MainViewModel : BaseViewModel() {
                     it?.authSystems?.let { systems ->
                         if (systems.isNotEmpty()) {
                             systems.forEach { s ->
-                                s?.let { it1 ->
-                                    _list.add(it1)
+                                s?.let { system ->
+                                    _list.add(system)
                                 }
                             }
                         }

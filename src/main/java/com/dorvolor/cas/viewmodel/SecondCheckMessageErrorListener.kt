@@ -7,7 +7,7 @@ import com.dorvolor.appbase.state.BaseViewState
  * coroutine.
  */
 internal class SecondCheckMessageErrorListener(private val viewModel: LoginViewModel) : (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.pState.value = BaseViewState.LoadError(it)
+    override fun invoke(message: String) {
+        viewModel.pState.value = BaseViewState.LoadError(message)
     }
 }

@@ -6,7 +6,7 @@ import com.dorvolor.cas.state.LoginAction
 import kotlinx.coroutines.launch
 
 class SentSecondWxCallback(private val viewModel: LoginViewModel) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
+    override fun invoke(message: String?) {
         viewModel.viewModelScope.launch {
             // emit suspends, hence the launch. The String argument is unused, and the state
             // returns to Default afterwards.
