@@ -6,7 +6,6 @@ import com.dorvolor.appbase.state.BaseViewState
 import com.dorvolor.cas.bean.DeviceRuleBean
 import com.dorvolor.cas.state.LoginAction
 
-@Suppress("FunctionName")
 internal suspend fun emitSecondCheckResult(viewModel: LoginViewModel, data: BaseIamReqData<Any>) {
     // The payload is turned back into text with toString() and parsed as DeviceRuleBean; a missing
     // ruleCode or logId becomes an empty string.

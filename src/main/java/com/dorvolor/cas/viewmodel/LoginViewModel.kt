@@ -324,7 +324,7 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val result = iamService?.getIamScreenRecordCtrl()
-                handleData(result, ScreenRecordCtrlCallback(), IgnoreStringCallback())
+                handleData(result, screenRecordCtrlCallback(), ignoreStringCallback())
             }catch (e: Exception){
                 // 查询失败时静默忽略
             }

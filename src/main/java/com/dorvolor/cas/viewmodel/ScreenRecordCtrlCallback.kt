@@ -9,8 +9,7 @@ import kotlinx.coroutines.launch
  * The returned callback keeps validTimeEnd from the first screen auth item only. A null bean or an
  * empty list removes the stored key.
  */
-@Suppress("FunctionName")
-internal fun LoginViewModel.ScreenRecordCtrlCallback(): (ScreenCrtlBean?) -> Unit {
+internal fun LoginViewModel.screenRecordCtrlCallback(): (ScreenCrtlBean?) -> Unit {
     return {
         viewModelScope.launch {
             it?.let { bean ->
