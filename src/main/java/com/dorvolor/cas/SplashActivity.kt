@@ -92,9 +92,9 @@ class SplashActivity : ComponentActivity() {
 
         } else {
             try {
-                val isNavigationToAppId= SPUtils.getInstance().getString("startInObj")
-                if (!isNavigationToAppId.isNullOrEmpty()){
-                    val startInObj= GsonUtils.fromJson(isNavigationToAppId,
+                val startInObjJson= SPUtils.getInstance().getString("startInObj")
+                if (!startInObjJson.isNullOrEmpty()){
+                    val startInObj= GsonUtils.fromJson(startInObjJson,
                         AuthSystem::class.java)
                     if(startInObj!=null && (!TextUtils.isEmpty(startInObj.mobileUrl) ||  !TextUtils.isEmpty(startInObj.systemUrl))){
                         // A non-empty mobileUrl wins; an empty one falls back to systemUrl.
