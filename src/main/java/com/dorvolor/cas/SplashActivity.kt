@@ -25,8 +25,6 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : ComponentActivity() {
-    private val context = this
-
     private val viewModel: LoginViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +96,7 @@ class SplashActivity : ComponentActivity() {
                         AuthSystem::class.java)
                     if(startInObj!=null && (!TextUtils.isEmpty(startInObj.mobileUrl) ||  !TextUtils.isEmpty(startInObj.systemUrl))){
                         // A non-empty mobileUrl wins; an empty one falls back to systemUrl.
-                        val url= startInObj?.mobileUrl?.ifEmpty { null } ?: startInObj?.systemUrl ?: ""
+                        val url= startInObj.mobileUrl?.ifEmpty { null } ?: startInObj.systemUrl ?: ""
                         if (url.isNotEmpty()) {
                             viewModel.getTicket(url, obj = startInObj)
                             // Skips finish here; the splash stays until GetTicketSuccess or

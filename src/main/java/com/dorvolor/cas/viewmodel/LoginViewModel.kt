@@ -202,7 +202,7 @@ class LoginViewModel : BaseViewModel() {
         }
         var drmid = ""
         try {
-            drmid = MyUitls.getWidevineId() ?: ""
+            drmid = MyUitls.getWidevineId()
         } catch (e: Exception) {
             e.printStackTrace()
         }
