@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.king.camera.scan.CameraScan
 import com.dorvolor.cas.ui.screen.MainUI
 import com.dorvolor.cas.ui.screen.otp.OtpEditActicity
+import com.dorvolor.cas.ui.screen.web.WebActivity
 import com.dorvolor.cas.ui.theme.BaseTheme
 import com.dorvolor.cas.utils.UpdatasUtils
 import com.dorvolor.cas.viewmodel.LoginViewModel
@@ -72,7 +73,7 @@ class MainActivity : ComponentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Only request code 10001 with RESULT_OK is handled; other results are ignored.
-            10001 -> {
+            WebActivity.SCAN_RESULT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing intent or scan extra becomes an empty string, so "qrCode" is never
                     // null.
