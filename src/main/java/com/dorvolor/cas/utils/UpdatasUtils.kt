@@ -67,8 +67,7 @@ object UpdatasUtils {
                                 builder?.setForceUpdateListener { ActivityUtils.finishAllActivities() }
                             }
 
-                            var apkUrl = ""
-                            apkUrl = fileList?.firstOrNull()?.downloadUrl ?: apkUrl
+                            val apkUrl = fileList?.firstOrNull()?.downloadUrl ?: ""
 
                             val version = this.version?.toIntOrNull() ?: 0
                             if (apkUrl.isEmpty() || version <= AppUtils.getAppVersionCode()) {
@@ -148,8 +147,7 @@ object UpdatasUtils {
         var uiData: UIData? = null
         try {
             data?.apply updates@{
-                var apkUrl = ""
-                apkUrl = fileList?.firstOrNull()?.downloadUrl ?: apkUrl
+                val apkUrl = fileList?.firstOrNull()?.downloadUrl ?: ""
                 if (apkUrl.isEmpty() || (this.version?.toIntOrNull() ?: 0) <= AppUtils.getAppVersionCode()) {
                     if (type == TYPE_ALWAYS) ToastUtils.showShort("已是最新版本~~")
                 } else {
