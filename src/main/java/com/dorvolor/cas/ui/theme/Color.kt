@@ -7,7 +7,7 @@ val Blue = Color(0xFF115EF8);
 val Blue700 = Color(0xFF0343C3)
 val Dark = Color(0xFFCCCCCC)
 /**
- * WHITE is the primary color in both palettes in ThemeKt.
+ * WHITE is the primary color in both palettes in Theme.kt.
  */
 val WHITE = Color(0xFFffffff)
 val lightGray = Color(0xFFF5F5F5)
