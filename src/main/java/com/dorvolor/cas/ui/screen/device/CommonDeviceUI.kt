@@ -93,9 +93,9 @@ fun CommonDeviceUI() {
         LazyColumn {
             // Lazy keys must be unique. These fixed String keys cannot clash with the Int index
             // keys used for the device rows.
-            this.item(key = "title", content = ComposableSingletonsCommonDeviceUIKt.`lambda-1`)
-            this.item(key = "local", content = ComposableSingletonsCommonDeviceUIKt.`lambda-2`)
-            this.item(key = "other", content = ComposableSingletonsCommonDeviceUIKt.`lambda-3`)
+            this.item(key = "title", content = CommonDeviceListItems.currentLoginTitle)
+            this.item(key = "local", content = CommonDeviceListItems.localDevice)
+            this.item(key = "other", content = CommonDeviceListItems.commonDevicesTitle)
             this.itemsIndexed(
                 items = deviceList,
                 key = { index, _ -> index }
@@ -107,9 +107,9 @@ fun CommonDeviceUI() {
             if (isListEmptyState.value) {
                 // Placed after the device rows and before the spacer, so the empty state appears
                 // under the fixed header items.
-                this.item(key = "noDatas", content = ComposableSingletonsCommonDeviceUIKt.`lambda-4`)
+                this.item(key = "noDatas", content = CommonDeviceListItems.noDevices)
             }
-            this.item(key = "Spacer", content = ComposableSingletonsCommonDeviceUIKt.`lambda-5`)
+            this.item(key = "Spacer", content = CommonDeviceListItems.bottomSpacer)
         }
     }
 

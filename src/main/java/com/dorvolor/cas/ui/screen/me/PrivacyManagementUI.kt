@@ -32,7 +32,7 @@ fun PrivacyManagementUI() {
         MyColumn(
             modifier = Modifier.verticalScroll(rememberScrollState()),
         ){
-            ComposableSingletonsPrivacyManagementUIKt.lambda_1(this)
+            PrivacyManagementContent.items(this)
         }
         // weight(1f) gives this box all the height left after the toolbar and list, so the grey
         // fills the rest of the screen.

@@ -22,9 +22,9 @@ import com.dorvolor.cas.utils.MyUitls
  * Kept as a val on an object, so the lambda is created once and the same instance is passed on
  * every composition.
  */
-object ComposableSingletonsPrivacyManagementUIKt {
+object PrivacyManagementContent {
     // Content of the privacy management column: download entry, privacy documents and a bottom spacer
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal val items: @Composable ColumnScope.() -> Unit = {
         Box(
             Modifier
                 .height(10.dp)

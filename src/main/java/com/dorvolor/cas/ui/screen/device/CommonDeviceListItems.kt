@@ -20,12 +20,12 @@ import com.dorvolor.cas.bean.DeviceBean
 import com.dorvolor.cas.ui.component.MyNoDatasTips
 import com.dorvolor.cas.utils.MyUitls
 
-internal object ComposableSingletonsCommonDeviceUIKt {
+internal object CommonDeviceListItems {
     /**
      * Header above the current-device row. Its padding and font match the header below, so keep
      * the two in sync.
      */
-    var `lambda-1`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val currentLoginTitle: @Composable LazyItemScope.() -> Unit = @Composable {
         Text(
             text = "当前登录",
             modifier = Modifier.padding(
@@ -43,7 +43,7 @@ internal object ComposableSingletonsCommonDeviceUIKt {
      * Row for this phone, built from local values rather than a fetched list. If no "loginTime" is
      * saved, it shows the time of composition. It has no server id.
      */
-    var `lambda-2`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val localDevice: @Composable LazyItemScope.() -> Unit = @Composable {
         DeviceItemUI(
             bean = DeviceBean(
                 id = "",
@@ -63,7 +63,7 @@ internal object ComposableSingletonsCommonDeviceUIKt {
     /**
      * Header for the saved device list, styled the same as the one above.
      */
-    var `lambda-3`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val commonDevicesTitle: @Composable LazyItemScope.() -> Unit = @Composable {
         Text(
             text = "常用设备",
             modifier = Modifier.padding(
@@ -77,13 +77,13 @@ internal object ComposableSingletonsCommonDeviceUIKt {
             fontWeight = FontWeight.Medium
         )
     }
-    var `lambda-4`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val noDevices: @Composable LazyItemScope.() -> Unit = @Composable {
         MyNoDatasTips()
     }
     /**
      * Fixed 130dp gap after the last item.
      */
-    var `lambda-5`: @Composable LazyItemScope.() -> Unit = @Composable {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable {
         Spacer(modifier = Modifier.height(130.dp))
     }
 }
