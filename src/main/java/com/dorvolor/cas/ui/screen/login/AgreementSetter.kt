@@ -2,13 +2,12 @@ package com.dorvolor.cas.ui.screen.login
 
 import androidx.compose.runtime.MutableState
 import com.blankj.utilcode.util.SPUtils
-import kotlin.jvm.internal.Ref
 
 internal class AgreementSetter(
-    private val isAgree: Ref.ObjectRef<MutableState<Boolean>>
+    private val isAgree: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
-        isAgree.element.value = checked
+        isAgree.value = checked
         // Also persisted under isReadAgreement so the choice outlasts this screen.
         SPUtils.getInstance().put("isReadAgreement", checked)
     }

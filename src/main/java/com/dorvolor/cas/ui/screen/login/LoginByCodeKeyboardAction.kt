@@ -4,14 +4,13 @@ import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import com.dorvolor.cas.utils.DebounceHelper
 import com.dorvolor.cas.viewmodel.LoginViewModel
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 private class LoginByCodeKeyboardAction(
     private val coroutineScope: CoroutineScope,
     private val phone: MutableState<String>,
     private val code: MutableState<String>,
-    private val isAgree: Ref.ObjectRef<MutableState<Boolean>>,
+    private val isAgree: MutableState<Boolean>,
     private val viewModel: LoginViewModel
 ) : Function1<KeyboardActionScope, Unit> {
     /**

@@ -2,7 +2,6 @@ package com.dorvolor.cas.ui.screen.login
 
 import androidx.compose.runtime.MutableState
 import com.dorvolor.cas.viewmodel.LoginViewModel
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,10 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 internal class LoginByCodeSuspendLambda(
     private val phone: MutableState<String>,
     private val code: MutableState<String>,
-    private val isAgree: Ref.ObjectRef<MutableState<Boolean>>,
+    private val isAgree: MutableState<Boolean>,
     private val viewModel: LoginViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(@Suppress("UNUSED_PARAMETER") p1: CoroutineScope) {
-        handleLoginByCode(phone.value, code.value, isAgree.element.value, viewModel)
+        handleLoginByCode(phone.value, code.value, isAgree.value, viewModel)
     }
 }

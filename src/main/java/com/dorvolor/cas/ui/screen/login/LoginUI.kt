@@ -36,7 +36,6 @@ import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -81,7 +80,6 @@ import com.dorvolor.cas.viewmodel.LoginViewModel
 import com.tencent.wework.api.WWAPIFactory
 import com.tencent.wework.api.model.WWAuthMessage
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 import java.security.SecureRandom
 
 @Composable
@@ -147,7 +145,7 @@ fun LoginUI(viewModel: LoginViewModel) {
 
     }
     LaunchedEffect(Unit) {
-        LoginUiActionObserver(viewModel, Ref.ObjectRef<MutableState<String>>().apply { element = externalIp }, accountList, context, countdownSeconds).observe()
+        LoginUiActionObserver(viewModel, externalIp, accountList, context, countdownSeconds).observe()
     }
 
     // The background image is drawn first and the scrolling Column after it, so the form sits on

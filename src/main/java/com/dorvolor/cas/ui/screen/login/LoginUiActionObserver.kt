@@ -16,14 +16,13 @@ import com.dorvolor.cas.state.LoginAction
 import com.dorvolor.cas.utils.MyUitls
 import com.dorvolor.cas.viewmodel.LoginViewModel
 import java.util.HashSet
-import kotlin.jvm.internal.Ref
 
 /**
  * UI action observer for login actions from ViewModel
  */
 internal class LoginUiActionObserver(
     private val viewModel: LoginViewModel,
-    private val externalIp: Ref.ObjectRef<MutableState<String>>,
+    private val externalIp: MutableState<String>,
     private val accountList: SnapshotStateList<String>,
     private val context: Context,
     private val countdownSeconds: MutableState<Int>
@@ -38,7 +37,7 @@ internal class LoginUiActionObserver(
                     SPUtils.getInstance().put("accountName", action.accout)
                     SPUtils.getInstance().put("tgt", action.tgt)
                     // The account name and tgt are saved before the second check is requested.
-                    viewModel.secondCheck(externalIp.element.value)
+                    viewModel.secondCheck(externalIp.value)
                     try {
                         // A set, so logging in again with a saved account adds no duplicate, and
                         // the order is not kept.
