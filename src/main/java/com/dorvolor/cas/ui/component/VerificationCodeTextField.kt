@@ -38,10 +38,10 @@ fun VerificationCodeTextField(
         val entered = index < code.length
         // Only the box right after the last entered character shows the cursor. Once the code is
         // full, no box is INPUTTING.
-        val einputting = index == code.length
+        val inputting = index == code.length
         val state = when {
             entered -> CodeState.ENTERED
-            einputting -> CodeState.INPUTTING
+            inputting -> CodeState.INPUTTING
             else -> CodeState.PENDING
         }
 

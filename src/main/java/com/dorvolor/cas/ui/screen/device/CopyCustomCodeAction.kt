@@ -9,7 +9,7 @@ import com.dorvolor.cas.bean.DeviceBean
  * Any tap copies customCode; the tap position itself is ignored.
  */
 class CopyCustomCodeAction(private val bean: DeviceBean) : (Offset) -> Unit {
-    override fun invoke(p1: Offset) {
+    override fun invoke(offset: Offset) {
         ClipboardUtils.copyText(bean.customCode)
         ToastUtils.showShort("复制成功")
     }

@@ -50,9 +50,9 @@ fun LogUI() {
     val state = rememberLazyListState()
     LifecycleEffect(onResume = {
         list.clear()
-        val list1 = ListMemoryUtils.getList()
-        if (!list1.isNullOrEmpty()) {
-            list1.forEach {
+        val storedList = ListMemoryUtils.getList()
+        if (!storedList.isNullOrEmpty()) {
+            storedList.forEach {
                 list.add(it)
             }
             // Index list.size is one past the last entry, which is the footer. The footer exists
@@ -120,14 +120,14 @@ private fun itemUI(list: SnapshotStateList<FetchBean>, index: Int, item: FetchBe
             ) {
                 // Only 200 and 201 show grey. Every other code, including other 2xx codes, shows
                 // red.
-                val cl: Color = if (item.code == "200" || item.code == "201") {
+                val codeColor: Color = if (item.code == "200" || item.code == "201") {
                     colorResource(R.color.grey)
                 } else {
                     Color.Red
                 }
                 Text(
                     text = item.code + "   " + item.method,
-                    color = cl,
+                    color = codeColor,
                     fontSize = 13.sp
                 )
                 Text(

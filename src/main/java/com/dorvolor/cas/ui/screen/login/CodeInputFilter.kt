@@ -5,11 +5,11 @@ import kotlin.text.Regex
 
 private class CodeInputFilter(private val patternCode: Regex, private val code: MutableState<String>) :
     Function1<String, Unit> {
-    override fun invoke(p1: String) {
+    override fun invoke(input: String) {
         // Empty text is always accepted so the field can be cleared; non-matching input is
         // dropped.
-        if (p1.isEmpty() || patternCode.matches(p1)) {
-            code.value = p1
+        if (input.isEmpty() || patternCode.matches(input)) {
+            code.value = input
         }
     }
 }

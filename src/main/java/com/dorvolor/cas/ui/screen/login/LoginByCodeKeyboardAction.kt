@@ -17,7 +17,7 @@ private class LoginByCodeKeyboardAction(
      * Keyboard submit goes through DebounceHelper, unlike LoginByCodeClick, and builds a new
      * lambda per press that reads state when it runs.
      */
-    override fun invoke(@Suppress("UNUSED_PARAMETER") p1: KeyboardActionScope) {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") scope: KeyboardActionScope) {
         DebounceHelper.debounce(
             coroutineScope = coroutineScope,
             task = LoginByCodeSuspendLambda(phone, code, isAgree, viewModel)

@@ -14,7 +14,7 @@ internal class LoginByCodeSuspendLambda(
     private val isAgree: MutableState<Boolean>,
     private val viewModel: LoginViewModel
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(@Suppress("UNUSED_PARAMETER") p1: CoroutineScope) {
+    override suspend fun invoke(@Suppress("UNUSED_PARAMETER") scope: CoroutineScope) {
         handleLoginByCode(phone.value, code.value, isAgree.value, viewModel)
     }
 }

@@ -10,7 +10,7 @@ private class LoginByPasswordSuspendLambda(
     private val isAgree: MutableState<Boolean>,
     private val viewModel: LoginViewModel
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(@Suppress("UNUSED_PARAMETER") p1: CoroutineScope) {
+    override suspend fun invoke(@Suppress("UNUSED_PARAMETER") scope: CoroutineScope) {
         // Password login path; values are read when the coroutine runs, so earlier edits are
         // included.
         handleLogin(account.value, password.value, isAgree.value, viewModel)

@@ -94,7 +94,7 @@ fun LoginUI(viewModel: LoginViewModel) {
     // each time it opens, and the countdown survives closing the sheet and leaving the screen.
     val countdownSeconds = remember { mutableStateOf(0) }
     var timer by countdownSeconds // 控制倒计时
-    var list1: ArrayList<String> = arrayListOf("测试", "正式")
+    var envNames: ArrayList<String> = arrayListOf("测试", "正式")
     var env by remember { mutableStateOf(viewModel.getEnv()) }
     var isAgree by remember { mutableStateOf(false) }
     var isShowCode by remember { mutableStateOf(false) }
@@ -359,7 +359,7 @@ fun LoginUI(viewModel: LoginViewModel) {
                     color = colorResource(R.color.black_333),
                     fontSize = 12.sp
                 )
-                for (i in list1) {
+                for (i in envNames) {
                     RadioButton(
                         selected = i == env,
                         onClick = {
@@ -386,10 +386,10 @@ fun LoginUI(viewModel: LoginViewModel) {
         }
     }
     Box {
-        val collectAsState = viewModel.state.collectAsState(BaseViewState.Default)
+        val viewState = viewModel.state.collectAsState(BaseViewState.Default)
         // A loading overlay is shown only while the state is IsLoading. It is composed after the
         // form and so covers it.
-        when (collectAsState.value) {
+        when (viewState.value) {
             is
             BaseViewState.IsLoading -> {
                 MyLoading()

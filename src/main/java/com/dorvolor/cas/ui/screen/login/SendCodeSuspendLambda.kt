@@ -11,7 +11,7 @@ private class SendCodeSuspendLambda(
     private val isShowCode: MutableState<Boolean>,
     private val countdownSeconds: MutableState<Int>
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(@Suppress("UNUSED_PARAMETER") p1: CoroutineScope) {
+    override suspend fun invoke(@Suppress("UNUSED_PARAMETER") scope: CoroutineScope) {
         // An empty phone is prefilled from the account only when the account looks like a mobile
         // number; an existing phone is kept.
         if (phone.value.isNullOrEmpty() && RegexUtils.isMobileSimple(account.value)) {

@@ -10,7 +10,7 @@ internal class TapCounter(
     private val onTapTimeMillis: MutableState<Long>,
     private val onTapTimes: MutableState<Int>
 ) : Function1<Offset, Unit> {
-    override fun invoke(@Suppress("UNUSED_PARAMETER") p1: Offset) {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") offset: Offset) {
         // More than 2000 ms after the first tap, the count restarts.
         if (System.currentTimeMillis() - onTapTimeMillis.value > 2000L) {
             onTapTimes.value = 0

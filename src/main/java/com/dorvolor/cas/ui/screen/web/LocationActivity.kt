@@ -256,16 +256,16 @@ class LocationActivity:AppCompatActivity() {
         // getLocationInfo, and LISTENER_REQUEST_CODE registers on both GPS and network.
         when(requestCode){
             LOCATION_REQUEST_CODE ->{
-                val b = PermissionUtil.verifyResult(grantResults, this@LocationActivity)
-                if (b) {
+                val granted = PermissionUtil.verifyResult(grantResults, this@LocationActivity)
+                if (granted) {
                     getLocationInfo()
                 }else{
                     Toast.makeText(this, "没有权限", Toast.LENGTH_SHORT).show()
                 }
             }
             LISTENER_REQUEST_CODE ->{
-                val b = PermissionUtil.verifyResult(grantResults, this@LocationActivity)
-                if (b) {
+                val granted = PermissionUtil.verifyResult(grantResults, this@LocationActivity)
+                if (granted) {
                     locationMonitor()
                 }else{
                     Toast.makeText(this, "没有权限", Toast.LENGTH_SHORT).show()
