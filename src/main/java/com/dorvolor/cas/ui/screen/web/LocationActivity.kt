@@ -51,7 +51,7 @@ class LocationActivity:AppCompatActivity() {
             // here is valid even though it is declared further down.
             locationInfo.append("支持的获取经纬度的方式有:$sb").append("\n")
         }
-        Log.i("ceshi", "支持的获取经纬度的方式有: $sb")
+        Log.i(TAG, "支持的获取经纬度的方式有: $sb")
         // When permission is not yet granted this returns false. getLocationInfo then runs from
         // onRequestPermissionsResult under LOCATION_REQUEST_CODE.
         var havePermission = PermissionUtil.requestPermission(LOCATION_REQUEST_CODE,
@@ -65,7 +65,7 @@ class LocationActivity:AppCompatActivity() {
                 if (isAllGranted){
                     startLocationByAmap()
                 }
-                Log.e("ceshi", "onCreate() called with: isAllGranted = $isAllGranted, granted = $granted, deniedForever = $deniedForever, denied = $denied",)
+                Log.e(TAG, "onCreate() called with: isAllGranted = $isAllGranted, granted = $granted, deniedForever = $deniedForever, denied = $denied",)
             }
             .request()
 
@@ -107,7 +107,7 @@ class LocationActivity:AppCompatActivity() {
                 if (null != location) {
                     if (location.errorCode == 0) {
                         //解析定位结果
-                        Log.e("ceshi", "startLocationByAmap: ${location.longitude}  ${location.latitude}")
+                        Log.e(TAG, "startLocationByAmap: ${location.longitude}  ${location.latitude}")
                     } else {
                         Log.e("AmapError", "location Error, ErrCode:" + location.errorCode + ", errInfo:" + location.errorInfo)
                     }
@@ -143,7 +143,7 @@ class LocationActivity:AppCompatActivity() {
                 val temp = locationManager.getLastKnownLocation(it)
                 //将可用的定位模式记录到StringBuilder中
                 if (temp!=null){
-                    Log.i("ceshi", "$it 精度为：" + temp!!.accuracy)
+                    Log.i(TAG, "$it 精度为：" + temp!!.accuracy)
                     locationInfo.append("$it 精度为：" + temp!!.accuracy).append(" \n")
                     //通过Accuracy的特性，判断当前哪种定位方式获取的位置更精准，优先返回较为精准的位置信息
                     if (location==null || (temp!!.accuracy<location!!.accuracy)){
@@ -151,7 +151,7 @@ class LocationActivity:AppCompatActivity() {
                     }
                 }
                 if (temp==null){
-                    Log.i("ceshi", "$it 获取到的位置为null")
+                    Log.i(TAG, "$it 获取到的位置为null")
                     locationInfo.append("$it 获取到的位置为null").append(" \n")
                 }
             }
@@ -160,8 +160,8 @@ class LocationActivity:AppCompatActivity() {
                 // Fixes from the system providers are WGS-84. They are converted to GCJ-02 for the
                 // first log line, while the later lines still print the raw values.
                 val coor = CoordinateUtils.wgs84ToGcj02(location!!.longitude, location!!.latitude)
-                Log.e("ceshi", "getLocationInfo: ${coor[0]}   ${coor[1]}", )
-                Log.i("ceshi", "精度最高的获取方式：" + location!!.provider + " 经度：" + location!!.longitude + "  纬度：" + location!!.latitude)
+                Log.e(TAG, "getLocationInfo: ${coor[0]}   ${coor[1]}", )
+                Log.i(TAG, "精度最高的获取方式：" + location!!.provider + " 经度：" + location!!.longitude + "  纬度：" + location!!.latitude)
                 locationInfo.append("精度最高的获取方式：" + location!!.provider + " 经度：" + location!!.longitude + "  纬度：" + location!!.latitude).append(" \n")
             }
             //如果手机刚开机的时候,当前非定位模式，拿到的经纬度是空的，我们需要通过请求一次当前位置信息的方式，将当前位置信息更新一下
@@ -171,7 +171,7 @@ class LocationActivity:AppCompatActivity() {
                 locationManager.getProviders(true).forEach {
                     locationMonitor(it)
                 }
-                Log.i("ceshi", "getLocationInfo: 获取到的经纬度均为空，已开启连续定位监听")
+                Log.i(TAG, "getLocationInfo: 获取到的经纬度均为空，已开启连续定位监听")
                 locationInfo.append("getLocationInfo: 获取到的经纬度均为空，已开启连续定位监听").append(" \n")
             }
         } else {//否则提醒用户开启定位服务
@@ -202,7 +202,7 @@ class LocationActivity:AppCompatActivity() {
         //申请到权限，获取到当前位置的经纬度信息
         if (havePermission) {
             // 如果手机刚开机的时候,当前非定位模式，拿到的经纬度是空的，我们需要通过请求一次当前位置信息的方式，将当前位置信息更新一下
-            Log.i("ceshi", "locationMonitor: 开启了连续定位$provider")
+            Log.i(TAG, "locationMonitor: 开启了连续定位$provider")
             // 3000 ms minimum interval and 0 m minimum distance, so updates arrive even while
             // stationary.
             locationManager.requestLocationUpdates( provider, 3000, 0f,locationListener)
@@ -210,16 +210,16 @@ class LocationActivity:AppCompatActivity() {
     }
     private var locationListener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
-            Log.i("ceshi", "onLocationChanged: 经纬度发生变化")
+            Log.i(TAG, "onLocationChanged: 经纬度发生变化")
             updateToNewLocation(location)
         }
 
         override fun onProviderDisabled(provider: String) {
             updateToNewLocation(null)
-            Log.i("ceshi", "onProviderDisabled: ")
+            Log.i(TAG, "onProviderDisabled: ")
         }
 
-        override fun onProviderEnabled(provider: String) { Log.i("ceshi", "onProviderEnabled: ") }
+        override fun onProviderEnabled(provider: String) { Log.i(TAG, "onProviderEnabled: ") }
     }
 
     /**
@@ -229,11 +229,11 @@ class LocationActivity:AppCompatActivity() {
         if (location != null) {
             val latitude = location.latitude.toString()
             val longitude = location.longitude.toString()
-            Log.i("ceshi", "updateToNewLocation: 经度为：$longitude")
-            Log.i("ceshi", "updateToNewLocation: 纬度为：$latitude")
+            Log.i(TAG, "updateToNewLocation: 经度为：$longitude")
+            Log.i(TAG, "updateToNewLocation: 纬度为：$latitude")
             locationInfo.append("updateToNewLocation经度为：$longitude" + "  纬度为：" + latitude + "\n")
         } else {
-            Log.i("ceshi", "updateToNewLocation: location为空")
+            Log.i(TAG, "updateToNewLocation: location为空")
 
         }
         //获得一个位置后，就关闭位置监听

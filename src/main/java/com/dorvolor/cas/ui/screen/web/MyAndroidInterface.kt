@@ -29,7 +29,7 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
             ActivityUtils.startActivityForResult(
                 ActivityUtils.getTopActivity(),
                 QRCodeScanActivity::class.java,
-                10001
+                WebActivity.SCAN_RESULT
             )
         }
     }
