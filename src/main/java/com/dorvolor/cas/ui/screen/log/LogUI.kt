@@ -51,7 +51,7 @@ fun LogUI() {
     LifecycleEffect(onResume = {
         list.clear()
         val storedList = ListMemoryUtils.getList()
-        if (!storedList.isNullOrEmpty()) {
+        if (storedList.isNotEmpty()) {
             storedList.forEach {
                 list.add(it)
             }

@@ -14,7 +14,7 @@ private class SendCodeSuspendLambda(
     override suspend fun invoke(@Suppress("UNUSED_PARAMETER") scope: CoroutineScope) {
         // An empty phone is prefilled from the account only when the account looks like a mobile
         // number; an existing phone is kept.
-        if (phone.value.isNullOrEmpty() && RegexUtils.isMobileSimple(account.value)) {
+        if (phone.value.isEmpty() && RegexUtils.isMobileSimple(account.value)) {
             phone.value = account.value
         }
         isShowCode.value = true

@@ -152,7 +152,7 @@ fun VerifyUI(
                     handleLogin({code.value},logId,viewModel)
                 }),
                 onValueChange = {text ->
-                    if(text.isNullOrEmpty() || regex.matches(text)) code.value = text
+                    if(text.isEmpty() || regex.matches(text)) code.value = text
                 },
             )
 
@@ -265,7 +265,7 @@ private fun getPhone() :String {
 private fun handleLogin(captcha:()->String,logId:String,viewModel: LoginViewModel){
     // Needs exactly six characters; the regex already limits input to digits, so "12345" shows a
     // toast and sends no request. The captcha lambda reads the code as it stands when called.
-    if (captcha().isNullOrEmpty() || captcha().length != 6) {
+    if (captcha().isEmpty() || captcha().length != 6) {
         ToastUtils.showShort("请输入6位验证码")
         return
     }

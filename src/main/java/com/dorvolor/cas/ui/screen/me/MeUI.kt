@@ -178,11 +178,11 @@ private fun DeviceItemUI(bean: DeviceBean) {
             )
         }) {
         Row {
-            Image(painter = painterResource(id = DeviceBean.getIconByCode(bean?.type)), contentDescription = "phone", modifier = Modifier.size(29.dp))
+            Image(painter = painterResource(id = DeviceBean.getIconByCode(bean.type)), contentDescription = "phone", modifier = Modifier.size(29.dp))
             Column {
                 Row(modifier = Modifier.padding(4.dp, 0.dp, 0.dp, 0.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = "设备名称：", fontSize = 15.sp, color = colorResource(id = R.color.black))
-                    Text(text = bean?.deviceName?:"", fontSize = 15.sp, color = Color(0xFF797D8C))
+                    Text(text = bean.deviceName?:"", fontSize = 15.sp, color = Color(0xFF797D8C))
                 }
                 Row(modifier = Modifier.padding(4.dp, 4.dp, 0.dp, 0.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = "登录时间：", fontSize = 15.sp, color = colorResource(id = R.color.black))

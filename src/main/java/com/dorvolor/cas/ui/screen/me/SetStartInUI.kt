@@ -218,7 +218,7 @@ private fun MyGridUI(
             .padding(vertical = 10.dp, horizontal = 0.dp),
         contentAlignment = Alignment.TopStart,
     ) {
-        if (list().isNullOrEmpty()) {
+        if (list().isEmpty()) {
             MyNoDatasTips()
         } else {
             LazyVerticalGrid(

@@ -143,10 +143,10 @@ class LocationActivity:AppCompatActivity() {
                 val temp = locationManager.getLastKnownLocation(it)
                 //将可用的定位模式记录到StringBuilder中
                 if (temp!=null){
-                    Log.i(TAG, "$it 精度为：" + temp!!.accuracy)
-                    locationInfo.append("$it 精度为：" + temp!!.accuracy).append(" \n")
+                    Log.i(TAG, "$it 精度为：" + temp.accuracy)
+                    locationInfo.append("$it 精度为：" + temp.accuracy).append(" \n")
                     //通过Accuracy的特性，判断当前哪种定位方式获取的位置更精准，优先返回较为精准的位置信息
-                    if (location==null || (temp!!.accuracy<location!!.accuracy)){
+                    if (location==null || (temp.accuracy<location!!.accuracy)){
                         location=temp
                     }
                 }

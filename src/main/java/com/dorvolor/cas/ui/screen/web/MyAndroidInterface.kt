@@ -35,7 +35,7 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
     }
     @JavascriptInterface
     fun clickPosition(obj:String) {
-        activity?.runOnUiThread {
+        activity.runOnUiThread {
             PermissionUtils.permissionGroup(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION).callback { isAllGranted, granted, deniedForever, denied ->
                 if (isAllGranted) {
                     //允許權限
@@ -50,7 +50,7 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
     }
     @JavascriptInterface
     fun clickPosition() {
-        activity?.runOnUiThread {
+        activity.runOnUiThread {
             PermissionUtils.permissionGroup(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION).callback { isAllGranted, granted, deniedForever, denied ->
                 if (isAllGranted) {
                     //允許權限
@@ -82,8 +82,8 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
                         //定位成功，单次定位后释放客户端
                         mLocationClient.stopLocation()
                         mLocationClient.onDestroy()
-                        activity?.runOnUiThread {
-                            agentWeb?.jsAccessEntrace?.quickCallJs(
+                        activity.runOnUiThread {
+                            agentWeb.jsAccessEntrace?.quickCallJs(
                                 "getLocation",
                                 GsonUtils.toJson(LocationBean(amapLocation.longitude, amapLocation.latitude,"${amapLocation.province}${amapLocation.city}${amapLocation.district}${amapLocation.street}${amapLocation.streetNum}"))
                             )
@@ -153,10 +153,10 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
                 )
             )),{ code, resStr ->
                 if(SimpleRequestUtils.isSuccessByCode(code)){
-                    activity?.runOnUiThread {
-                        agentWeb?.jsAccessEntrace?.quickCallJs("ticketResults", resStr)
+                    activity.runOnUiThread {
+                        agentWeb.jsAccessEntrace?.quickCallJs("ticketResults", resStr)
                         if (type == "UA") {
-                            agentWeb?.agentWebSettings?.webSettings?.userAgentString =
+                            agentWeb.agentWebSettings?.webSettings?.userAgentString =
                                 SPUtils.getInstance().getString("userAgentString") + "ticket=" + resStr
                         }
                     }
@@ -167,6 +167,6 @@ class MyAndroidInterface(private var activity:WebActivity,private var agentWeb:A
     }
     @JavascriptInterface
     fun goback(){
-        activity?.finish()
+        activity.finish()
     }
 }
