@@ -37,7 +37,7 @@ fun MyButton(
             .fillMaxWidth()
             .height(42.dp)
             .background(
-                color = androidx.compose.ui.graphics.Color.Transparent,
+                color = Color.Transparent,
                 shape = RoundedCornerShape(4.dp)
             ),
         colors = colors
@@ -45,7 +45,7 @@ fun MyButton(
         // The explicit color overrides the content color the Button supplies.
         Text(
             text = text,
-            modifier = Modifier.background(androidx.compose.ui.graphics.Color.Transparent),
+            modifier = Modifier.background(Color.Transparent),
             color = color,
             fontSize = 14.sp
         )

@@ -19,7 +19,7 @@ import com.dorvolor.cas.R
 fun MyFooterNoDatas() {
     Text(
         //No More Data
-        text = "${"--"}  ${"我是有底线的"}  ${"--"}",
+        text = "--  我是有底线的  --",
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 16.dp),

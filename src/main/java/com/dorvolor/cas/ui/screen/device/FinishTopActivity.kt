@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ActivityUtils
  */
 object FinishTopActivity : ()->Unit {
     override fun invoke() {
-        (ActivityUtils.getTopActivity()).finish()
+        ActivityUtils.getTopActivity().finish()
 
     }
 }

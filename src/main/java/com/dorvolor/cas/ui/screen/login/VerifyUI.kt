@@ -20,6 +20,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
+import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.runtime.Composable
@@ -120,8 +121,8 @@ fun VerifyUI(
             (context as VerifyActivity).finish()
         }
         Column(Modifier.verticalScroll(state = rememberScrollState()).padding(start = 28.dp, top = 52.dp, end = 28.dp, bottom = 0.dp)) {
-            androidx.compose.material.Text(text = "二次校验", color = colorResource(id = R.color.black), fontSize = 29.sp, fontWeight = FontWeight.Medium)
-            androidx.compose.material.Text(text = "安全认证：发现您登录的设备与原来的设备不一致，需要进行安全认证", Modifier.padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 32.dp), color = Color(1963069482), fontSize = 14.sp)
+            Text(text = "二次校验", color = colorResource(id = R.color.black), fontSize = 29.sp, fontWeight = FontWeight.Medium)
+            Text(text = "安全认证：发现您登录的设备与原来的设备不一致，需要进行安全认证", Modifier.padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 32.dp), color = Color(0x7502102A), fontSize = 14.sp)
 
             MyScrollableTabs(allList = { list.toMutableStateList() }, selectIndex = { selectIndex.value },
                 onChangeListener = { index ->
@@ -160,7 +161,7 @@ fun VerifyUI(
                 handleLogin({code.value},logId,viewModel)
             })
 
-            androidx.compose.material.Text(text = "重新登录账号", Modifier.fillMaxWidth().clickable {
+            Text(text = "重新登录账号", Modifier.fillMaxWidth().clickable {
                 (context as VerifyActivity).finish()
             }.padding(horizontal = 0.dp, vertical = 14.dp), color = colorResource(id = R.color.grey), fontSize = 13.sp, textAlign = TextAlign.Center)
         }
@@ -216,7 +217,7 @@ private fun CodeInputUI(
             ){
                 Box(modifier = Modifier.weight(1f)) {
                     if (text().isEmpty()) {
-                        androidx.compose.material.Text(text = hint,color = colorResource(id = R.color.black_999), fontSize = 14.sp)
+                        Text(text = hint,color = colorResource(id = R.color.black_999), fontSize = 14.sp)
                     }
                     it()
                 }
@@ -229,12 +230,12 @@ private fun CodeInputUI(
                     )
                 }
                 AnimatedVisibility(visible = seconds.value == 0) {
-                    androidx.compose.material.Text(text = "发送验证码",modifier = Modifier.clickable(onClick = {
+                    Text(text = "发送验证码",modifier = Modifier.clickable(onClick = {
                         seconds.value = 60
                     }), color = colorResource(id = R.color.iam_main), fontSize = 14.sp)
                 }
                 AnimatedVisibility(visible = seconds.value != 0) {
-                    androidx.compose.material.Text(text = "重发${animateLength.value / 1000}",color = colorResource(id = R.color.black_999), fontSize = 14.sp)
+                    Text(text = "重发${animateLength.value / 1000}",color = colorResource(id = R.color.black_999), fontSize = 14.sp)
                 }
             }
             Divider()
