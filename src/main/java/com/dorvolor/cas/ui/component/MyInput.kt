@@ -63,10 +63,10 @@ fun MyInput(
     rightView: (@Composable () -> Unit)? = null,
     onValueChange: (String) -> Unit,
 ) {
-    var hasFocus = remember { mutableStateOf(false) }
+    val hasFocus = remember { mutableStateOf(false) }
     // Text starts masked only for password keyboards. Every other field starts shown, so it never
     // gets PasswordVisualTransformation.
-    var isShowPassword =
+    val isShowPassword =
         remember { mutableStateOf(keyboardOptions.keyboardType != KeyboardType.Password) }
     // 倒计时动画，结束时回调 onCounDownFinishedListener
     val countDownAnim = animateIntAsState(
@@ -78,15 +78,14 @@ fun MyInput(
         ),
         finishedListener = { onCounDownFinishedListener?.invoke() }
     )
-    // Focus is tracked on the caller's modifier so that the clear icon appears only while this
-    // field is focused.
-    var modifier1 = modifier.onFocusChanged { hasFocus.value = it.isFocused }
     val visualTransformation =
         if (isShowPassword.value) VisualTransformation.None else PasswordVisualTransformation()
     BasicTextField(
         value = value(),
         onValueChange = onValueChange,
-        modifier = modifier1,
+        // Focus is tracked on the caller's modifier so that the clear icon appears only while this
+        // field is focused.
+        modifier = modifier.onFocusChanged { hasFocus.value = it.isFocused },
         singleLine = true,
         visualTransformation = visualTransformation,
         keyboardOptions = keyboardOptions,

@@ -85,7 +85,7 @@ import java.security.SecureRandom
 @Composable
 fun LoginUI(viewModel: LoginViewModel) {
     var account by remember { mutableStateOf("") }
-    var accountList = remember { mutableStateListOf<String>() }
+    val accountList = remember { mutableStateListOf<String>() }
     var phone by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var code by remember { mutableStateOf("") }
@@ -94,7 +94,7 @@ fun LoginUI(viewModel: LoginViewModel) {
     // each time it opens, and the countdown survives closing the sheet and leaving the screen.
     val countdownSeconds = remember { mutableStateOf(0) }
     var timer by countdownSeconds // 控制倒计时
-    var envNames: ArrayList<String> = arrayListOf("测试", "正式")
+    val envNames: ArrayList<String> = arrayListOf("测试", "正式")
     var env by remember { mutableStateOf(viewModel.getEnv()) }
     var isAgree by remember { mutableStateOf(false) }
     var isShowCode by remember { mutableStateOf(false) }

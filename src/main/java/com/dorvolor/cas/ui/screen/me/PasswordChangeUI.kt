@@ -39,15 +39,15 @@ import kotlinx.coroutines.launch
 @Composable
 fun PasswordChangeUI() {
 	//旧密码
-	var oldPass = remember {
+	val oldPass = remember {
 		mutableStateOf("")
 	}
 	//新密码
-	var newPass = remember {
+	val newPass = remember {
 		mutableStateOf("")
 	}
 	//新密码再次
-	var newPassAgain = remember {
+	val newPassAgain = remember {
 		mutableStateOf("")
 	}
 

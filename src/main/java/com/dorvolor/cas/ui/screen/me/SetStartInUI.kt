@@ -104,10 +104,11 @@ fun SetStartInUI() {
 
                             data.authSystems?.forEach { system ->
                                 if (system != null && !system.mobileUrl.isNullOrEmpty()) {
-                                    val tmpSystem = system.copy(
-                                        isSelect = systemCache?.systemId == system.systemId
+                                    allList.add(
+                                        system.copy(
+                                            isSelect = systemCache?.systemId == system.systemId
+                                        )
                                     )
-                                    allList.add(tmpSystem)
                                 }
                             }
                         }

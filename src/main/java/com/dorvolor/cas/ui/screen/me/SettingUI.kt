@@ -63,7 +63,7 @@ fun SettingUI() {
     val scope = rememberCoroutineScope()
     // Empty means no stored AuthSystem or a null systemName; the row then shows the grey prompt
     // instead of the blue name.
-    var systemName = remember {
+    val systemName = remember {
         mutableStateOf("")
     }
     val model: UpdatasViewModel = viewModel()

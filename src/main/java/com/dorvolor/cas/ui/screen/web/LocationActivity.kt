@@ -54,7 +54,7 @@ class LocationActivity:AppCompatActivity() {
         Log.i(TAG, "支持的获取经纬度的方式有: $sb")
         // When permission is not yet granted this returns false. getLocationInfo then runs from
         // onRequestPermissionsResult under LOCATION_REQUEST_CODE.
-        var havePermission = PermissionUtil.requestPermission(LOCATION_REQUEST_CODE,
+        val havePermission = PermissionUtil.requestPermission(LOCATION_REQUEST_CODE,
             permissionList.toList(), this)
         //获取当前所有的位置并选择精度最高的打印出来
         if (havePermission) {getLocationInfo() }
