@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.dorvolor.cas.bean.DeviceBean
 
 /**
- * Any tap copies customCode; the tap position itself is ignored.
+ * Long-press handler that copies customCode; the press position itself is ignored.
  */
 class CopyCustomCodeAction(private val bean: DeviceBean) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -24,8 +24,8 @@ fun LazyItemScope.DeviceItemContent(index : Int, items: List<DeviceBean>, contex
             .setPositiveButton("确认",object : DialogInterface.OnClickListener{
                 override fun onClick(di: DialogInterface?, code: Int ) {
                     di?.dismiss()
-                    // A null id is sent as an empty string. The index is later used to remove this
-                    // row from the list.
+                    // A null id is sent as an empty string. The success action brings the id back,
+                    // and the row with that id is removed from the list.
                     viewModel.deleteDevice(bean.id?:"",index)
                 }
             }).create().show()

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.dorvolor.cas.bean.DeviceBean
 
 /**
- * Tap handler that copies the device's customCode and confirms with a short toast.
+ * Long-press handler that copies the device's customCode and confirms with a short toast.
  */
 internal class DeviceItemCopyAction(
     private val bean: DeviceBean
