@@ -72,7 +72,7 @@ class MainActivity : ComponentActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only request code 10001 with RESULT_OK is handled; other results are ignored.
+            // Only the scan's request code (WebActivity.SCAN_RESULT) with RESULT_OK is handled; other results are ignored.
             WebActivity.SCAN_RESULT -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing intent or scan extra becomes an empty string, so "qrCode" is never

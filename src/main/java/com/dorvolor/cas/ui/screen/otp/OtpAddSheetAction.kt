@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.dorvolor.cas.ui.component.ActionSheetItem
 import com.dorvolor.cas.ui.component.ActionSheetState
 import com.dorvolor.cas.ui.screen.scan.QRCodeScanActivity
+import com.dorvolor.cas.ui.screen.web.WebActivity
 import com.dorvolor.cas.utils.PermissionUtil
 
 class OtpAddSheetAction(
@@ -25,11 +26,11 @@ class OtpAddSheetAction(
                         ActivityUtils.getTopActivity()
                     ) {
                         // The scan result comes back to the top activity's onActivityResult with
-                        // request code 10001.
+                        // request code WebActivity.SCAN_RESULT.
                         ActivityUtils.startActivityForResult(
                             ActivityUtils.getTopActivity(),
                             QRCodeScanActivity::class.java,
-                            10001
+                            WebActivity.SCAN_RESULT
                         )
                     }
                     1 -> ActivityUtils.startActivity(
